@@ -13,7 +13,7 @@ public class AVPlayBackPlayer extends AVPlayer {
 	private NetDataSource m_netDataSource = null;
 	private PlayGroup m_playGroup = null;
 
-	public AVPlayBackPlayer(AVPlaySDK$AV_FILE_HEADER header, IInputDataListener listener) {
+	public AVPlayBackPlayer(AVPlaySDK.AV_FILE_HEADER header, IInputDataListener listener) {
 
 		m_netDataSource = new NetDataSource(listener);
 		m_playGroup = new PlayGroup();

@@ -80,7 +80,7 @@ public class AVPlaySDK {
 	/**
 	 * Returns null for any mode other than real time or playback.
 	 */
-	private static final AVPlayer getAVPlayer(AVPlaySDK$AV_FILE_HEADER header, int nMode,
+	private static final AVPlayer getAVPlayer(AVPlaySDK.AV_FILE_HEADER header, int nMode,
 			IInputDataListener inputDataListener) {
 		AVPlayer avPlayer = null;
 		switch (nMode) {
@@ -112,7 +112,7 @@ public class AVPlaySDK {
 	 * @return play stream handle
 	 * 
 	 */
-	public static final IPlayHandle openStream(AVPlaySDK$AV_FILE_HEADER header,
+	public static final IPlayHandle openStream(AVPlaySDK.AV_FILE_HEADER header,
 			int nMaxDataLen, int nMode, boolean bAudioEnable,
 			IInputDataListener inputDataListener) {
 		// Playback players are built around the listener, so it is required in that mode.
@@ -482,9 +482,9 @@ public class AVPlaySDK {
 	 * 
 	 */
 	public static final boolean openAudioRecord(
-			IVoiceIntercomListener voiceIntercomListener, AVPlaySDK$SAMPLE_PERSEC sampleRate,
-			AVPlaySDK$BIT_PERSAMPLE BitPerSample, AVPlaySDK$CHANNEL nChannel,
-			AVPlaySDK$AUDIO_ENC_TYPE encType) {
+			IVoiceIntercomListener voiceIntercomListener, AVPlaySDK.SAMPLE_PERSEC sampleRate,
+			AVPlaySDK.BIT_PERSAMPLE BitPerSample, AVPlaySDK.CHANNEL nChannel,
+			AVPlaySDK.AUDIO_ENC_TYPE encType) {
 		// Only the listener is checked; the format enums are passed on as given.
 		if (null == voiceIntercomListener) {
 			AVErrorCenter.put(AVPLAY_ILLEGAL_PARAM);
@@ -502,5 +502,55 @@ public class AVPlaySDK {
 	public static final boolean closeAudioRecord() {
 		// Stops the shared VoiceIntercom instance; no handle is needed.
 		return VoiceIntercom.instance().stop();
+	}
+
+	/**
+	 * Audio encodings for openAudioRecord, passed on to VoiceIntercom.start.
+	 */
+	public enum AUDIO_ENC_TYPE {
+		AET_PCM8, AET_PCM16, AET_G711A, AET_G711U
+	}
+
+	/**
+	 * Header for openStream; the constructor leaves the buffer null and both counts zero.
+	 */
+	public static class AV_FILE_HEADER {
+
+		final AVPlaySDK m_sdk;
+		public byte[] fileHeadBuf; // file head
+		public int nHeadLen; // file head length
+		public int nOffset; // offset
+
+		/**
+		 * init all members
+		 * 
+		 */
+		public AV_FILE_HEADER(AVPlaySDK sdk) {
+			m_sdk = sdk;
+			fileHeadBuf = null;
+			nOffset = 0;
+			nHeadLen = 0;
+		}
+	}
+
+	/**
+	 * Sample widths for openAudioRecord, passed on to VoiceIntercom.start.
+	 */
+	public enum BIT_PERSAMPLE {
+		BIT_PERSAMPLE_8, BIT_PERSAMPLE_16
+	}
+
+	/**
+	 * Channel layouts for openAudioRecord; mono is the only one offered.
+	 */
+	public enum CHANNEL {
+	    CHANNEL_MONO
+	}
+
+	/**
+	 * Sample rates for openAudioRecord: 8000 or 16000 samples per second.
+	 */
+	public enum SAMPLE_PERSEC {
+		SAMPLE_PERSEC_8000, SAMPLE_PERSEC_16000
 	}
 }

@@ -707,7 +707,7 @@ public class ResolutionTransform
             size = 20;
         }
         // 5M
-        else if (width == 3744 && height == 1480) {
+        else if (width == 3744 && height == 1408) {
             size = 21;
         }
 

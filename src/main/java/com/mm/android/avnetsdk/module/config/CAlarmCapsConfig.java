@@ -5,7 +5,7 @@ import com.mm.android.avnetsdk.CManager;
 import com.mm.android.avnetsdk.module.device.CDevice;
 import com.mm.android.avnetsdk.param.AV_IN_AlarmCaps;
 import com.mm.android.avnetsdk.param.AV_OUT_AlarmCaps;
-import com.mm.android.avnetsdk.protocolstack.Afk_dvrdevice_info$config_version_type;
+import com.mm.android.avnetsdk.protocolstack.Afk_dvrdevice_info.config_version_type;
 import com.mm.android.avnetsdk.protocolstack.entity.config.AlarmCaps;
 import com.mm.android.avnetsdk.protocolstack.json.AM_GetAlarmCapsRequest;
 import com.mm.android.avnetsdk.protocolstack.json.AM_GetAlarmCapsResponse;
@@ -18,7 +18,7 @@ public class CAlarmCapsConfig {
      * AlarmCaps. A null version fails without setting a last error.
      */
     public boolean getAlarmCaps(CDevice dev, AV_IN_AlarmCaps pInParam,AV_OUT_AlarmCaps pOutParam) {
-        Afk_dvrdevice_info$config_version_type devType = ConfigUitl.getVersionType(dev);
+        Afk_dvrdevice_info.config_version_type devType = ConfigUitl.getVersionType(dev);
     	if (devType == null) {
 			return false;
 		}

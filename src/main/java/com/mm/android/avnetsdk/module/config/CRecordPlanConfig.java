@@ -8,7 +8,7 @@ import com.mm.android.avnetsdk.param.AV_IN_NewConfigEx;
 import com.mm.android.avnetsdk.param.AV_OUT_Config;
 import com.mm.android.avnetsdk.param.AV_OUT_NewConfigEx;
 import com.mm.android.avnetsdk.param.E_ConfigType;
-import com.mm.android.avnetsdk.protocolstack.Afk_dvrdevice_info$config_version_type;
+import com.mm.android.avnetsdk.protocolstack.Afk_dvrdevice_info.config_version_type;
 import com.mm.android.avnetsdk.protocolstack.F5CommonResponse;
 import com.mm.android.avnetsdk.protocolstack.F6CommonResponse;
 import com.mm.android.avnetsdk.protocolstack.F6ConfigGetRequest;
@@ -226,7 +226,7 @@ public class CRecordPlanConfig
      */
     public boolean getConfig(CDevice device, AV_IN_NewConfigEx in, AV_OUT_NewConfigEx out)
     {
-        Afk_dvrdevice_info$config_version_type versionType = ConfigUitl.getVersionType(device);
+        Afk_dvrdevice_info.config_version_type versionType = ConfigUitl.getVersionType(device);
         // The last error has already been set by getVersionType.
         if(versionType == null){
             return false;
@@ -409,7 +409,7 @@ public class CRecordPlanConfig
      */
     public boolean setConfig(CDevice device, AV_IN_NewConfigEx in, AV_OUT_NewConfigEx out)
     {
-        Afk_dvrdevice_info$config_version_type versionType = ConfigUitl.getVersionType(device);
+        Afk_dvrdevice_info.config_version_type versionType = ConfigUitl.getVersionType(device);
         if(versionType == null){
             return false;
         }
