@@ -29,7 +29,7 @@ public class MulticastDeviceModifyFirstRequest implements IPDU {
 			jo_ipV4Address.put("DhcpEnable", lanDev.IPV4.DHCPEnable);
 			jo_ipV4Address.put("IPAddress", lanDev.IPV4.IPAddress);
 			jo_ipV4Address.put("SubnetMask", lanDev.IPV4.subnetMask);
-			jo_deviceConfig.put("IPV4Address", jo_ipV4Address);
+			jo_deviceConfig.put("IPv4Address", jo_ipV4Address);
 			jo_deviceConfig.put("Port", lanDev.port);
 			jo_params.put("deviceConfig", jo_deviceConfig);
 			jo_params.put("userName", lanDev.username);

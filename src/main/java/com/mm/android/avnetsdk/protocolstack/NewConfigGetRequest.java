@@ -31,7 +31,7 @@ public class NewConfigGetRequest implements IPDU {
 
 		byte[] buffer = new byte[32 + szContent.length()];
 		buffer[0] = -11;
-		buffer[8] = (byte) m_nSequence;
+		ExtByte.DWORD(buffer, 8, m_nSequence);
 		System.arraycopy(szContent.getBytes(), 0, buffer, 32, szContent.length());
 		ExtByte.DWORD(buffer, 4, szContent.length());
 		return buffer;

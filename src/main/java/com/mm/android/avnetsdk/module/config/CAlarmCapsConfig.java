@@ -18,7 +18,7 @@ public class CAlarmCapsConfig {
      * AlarmCaps. A null version fails without setting a last error.
      */
     public boolean getAlarmCaps(CDevice dev, AV_IN_AlarmCaps pInParam,AV_OUT_AlarmCaps pOutParam) {
-        Afk_dvrdevice_info.config_version_type devType = ConfigUitl.getVersionType(dev);
+        config_version_type devType = ConfigUitl.getVersionType(dev);
     	if (devType == null) {
 			return false;
 		}

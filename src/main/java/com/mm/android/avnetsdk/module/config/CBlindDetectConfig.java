@@ -204,7 +204,7 @@ public class CBlindDetectConfig
 	public boolean getConfig(CDevice device, AV_IN_NewConfigEx inBuffer, AV_OUT_NewConfigEx outBuffer)
 	{
 		boolean ret = false;
-		Afk_dvrdevice_info.config_version_type type= ConfigUitl.getVersionType(device);
+		config_version_type type= ConfigUitl.getVersionType(device);
 		if(type==null)
 		{
 			return ret;
@@ -421,7 +421,7 @@ public class CBlindDetectConfig
 	public boolean setConfig(CDevice device, AV_IN_NewConfigEx pInBuffer,AV_OUT_NewConfigEx pOutBuffer)
 	{
 		boolean ret = false;
-		Afk_dvrdevice_info.config_version_type type= ConfigUitl.getVersionType(device);
+		config_version_type type= ConfigUitl.getVersionType(device);
 		if(type==null)
 		{
 			return ret;

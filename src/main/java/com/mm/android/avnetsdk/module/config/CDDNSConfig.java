@@ -140,7 +140,7 @@ public class CDDNSConfig {
 	public boolean getConfig(CDevice device, AV_IN_NewConfigEx pInConfig, AV_OUT_NewConfigEx pOutConfig) {
 		boolean result = false;
 				
-		Afk_dvrdevice_info.config_version_type configVersionType = ConfigUitl.getVersionType(device);
+		config_version_type configVersionType = ConfigUitl.getVersionType(device);
 		// A null version type returns false without setting a last error.
 		if (configVersionType == null) {
 			result = false;
@@ -258,7 +258,7 @@ public class CDDNSConfig {
 	
 	public boolean setConfig(CDevice device, AV_IN_NewConfigEx pInConfig, AV_OUT_NewConfigEx pOutConfig) {
 		boolean result = false;
-		Afk_dvrdevice_info.config_version_type configVersionType = ConfigUitl.getVersionType(device);
+		config_version_type configVersionType = ConfigUitl.getVersionType(device);
 		if (configVersionType == null) {
 			result = false;
 		}else {

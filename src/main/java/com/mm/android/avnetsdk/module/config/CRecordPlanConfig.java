@@ -226,7 +226,7 @@ public class CRecordPlanConfig
      */
     public boolean getConfig(CDevice device, AV_IN_NewConfigEx in, AV_OUT_NewConfigEx out)
     {
-        Afk_dvrdevice_info.config_version_type versionType = ConfigUitl.getVersionType(device);
+        config_version_type versionType = ConfigUitl.getVersionType(device);
         // The last error has already been set by getVersionType.
         if(versionType == null){
             return false;
@@ -409,7 +409,7 @@ public class CRecordPlanConfig
      */
     public boolean setConfig(CDevice device, AV_IN_NewConfigEx in, AV_OUT_NewConfigEx out)
     {
-        Afk_dvrdevice_info.config_version_type versionType = ConfigUitl.getVersionType(device);
+        config_version_type versionType = ConfigUitl.getVersionType(device);
         if(versionType == null){
             return false;
         }

@@ -20,13 +20,13 @@ public class ConfigUitl {
 	 * @param device
 	 * @return
 	 */
-	public static Afk_dvrdevice_info.config_version_type getVersionType(CDevice device) {
+	public static config_version_type getVersionType(CDevice device) {
 		// The version is cached on the device info. Once set, the device is never probed again.
 		if (device.getDevInfo().config_vresion != null) {
 			return device.getDevInfo().config_vresion;
 		} else {
 			if (isVersionThree(device)) {
-				device.getDevInfo().config_vresion = Afk_dvrdevice_info.config_version_type.f6;
+				device.getDevInfo().config_vresion = config_version_type.f6;
 			} else {
 				// isVersionThree sets the last error on every false return. NO_PERMISSION
 				// therefore means this probe was refused, and that stops detection. A timeout or
@@ -42,11 +42,11 @@ public class ConfigUitl {
 				boolean rep = AVNetSDK.AV_QuerrySystemInfo(device, in, out);
 				// The same query type without a value is answered with a Boolean; true selects F5.
 				if (rep && out.success && (Boolean) out.val) {
-					device.getDevInfo().config_vresion = Afk_dvrdevice_info.config_version_type.f5;
+					device.getDevInfo().config_vresion = config_version_type.f5;
 				} else {
 					// Any failure of the F5 query also settles on binary, and that choice is
 					// cached.
-					device.getDevInfo().config_vresion = Afk_dvrdevice_info.config_version_type.binary;
+					device.getDevInfo().config_vresion = config_version_type.binary;
 				}
 			}
 		}

@@ -386,7 +386,7 @@ public class COperateData {
             case (byte) 0xF6: {
                 ByteBuffer tmpBuffer = ByteBuffer.wrap(src, pos, totalLen);
                 tmpBuffer.order(ByteOrder.LITTLE_ENDIAN);
-                key = tmpBuffer.getInt(8);
+                key = tmpBuffer.getInt(pos + 8);
             }
                 break;
 

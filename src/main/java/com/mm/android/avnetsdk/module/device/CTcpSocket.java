@@ -73,7 +73,7 @@ public class CTcpSocket extends TPTCPClient implements ITPListener {
         else if ((byte) 0xf4 == recvBuf[pos] && (packetLen > 32)) {
             String strHead = null;
             try {
-                strHead = new String(recvBuf, 0, packetLen, "ISO-8859-1");
+                strHead = new String(recvBuf, pos, packetLen, "ISO-8859-1");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }

@@ -312,6 +312,7 @@ public class CRealPlay implements AV_HANDLE, IPlayListener {
             IPDU pduIframe = new ForceIframeRequest(realplayInfo.nChannelID);
             COperate iframeoperate = new COperate();
             iframeoperate.setSendPDU(pduIframe);
+            m_device.pushOperate(iframeoperate);
 
             // A player is opened only when a view is given. Without one, m_hPlayHandle stays null,
             // and recording and audio calls fail.

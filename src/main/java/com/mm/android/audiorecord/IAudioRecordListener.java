@@ -1,0 +1,8 @@
+package com.mm.android.audiorecord;
+
+/**
+ * Recorded microphone PCM.
+ */
+public interface IAudioRecordListener {
+	void onAudioRecord(byte[] audioData, int offset, int size);
+}

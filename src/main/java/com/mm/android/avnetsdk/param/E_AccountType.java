@@ -1,0 +1,8 @@
+package com.mm.android.avnetsdk.param;
+
+/**
+ * Account operations.
+ */
+public enum E_AccountType {
+	MODIFY_PASSWORD
+}

@@ -1,0 +1,7 @@
+package com.mm.android.avplaysdk;
+
+/**
+ * Handle of an open player.
+ */
+public interface IPlayHandle {
+}

@@ -1,0 +1,10 @@
+package com.mm.android.avplaysdk;
+
+/**
+ * A player status change.
+ */
+public class PlayEvent {
+	public boolean SDCardFull = false;
+	public boolean NotSupportAudioFormat = false;
+	public int IFrameListSize = 0;
+}
