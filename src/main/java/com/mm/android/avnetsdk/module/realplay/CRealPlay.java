@@ -46,19 +46,22 @@ public class CRealPlay implements AV_HANDLE, IPlayListener {
 
     /**
      * Creates directories one segment at a time: the part before the first '/' is made under file,
-     * and the rest is passed down with that directory as parent. A leading '/' is skipped once. A
-     * path with no '/' returns false and creates nothing.
+     * and the rest is passed down with that directory as parent. A leading '/' starts at the root.
+     * A segment with no '/' after it is the last directory.
      */
     private boolean createFilePath(File file, String strPath) {
         int indexOfParent = strPath.indexOf("/");
-        if (-1 == indexOfParent) {
-            return false;
-        }
 
         if (0 == indexOfParent) {
             indexOfParent++;
             strPath = strPath.substring(indexOfParent, strPath.length());
             indexOfParent = strPath.indexOf("/");
+            if (null == file) {
+                file = new File("/");
+            }
+        }
+        if (-1 == indexOfParent) {
+            indexOfParent = strPath.length();
         }
 
         // 获取第一项路径

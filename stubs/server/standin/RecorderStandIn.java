@@ -1,0 +1,342 @@
+/*
+ * Stand-in for a recorder (DVR/NVR), which can't be had: a TCP server on 127.0.0.1 that speaks the
+ * frames the SDK sends (32-byte header, body length at [4..7]) as stubs/README.md lists them. It
+ * logs a user in (protocol 4, no MAC unless told), answers system info and media ability, streams
+ * simple frames per channel (the decoder stand-in's format), answers a record search with one
+ * recording covering the range asked and streams it, and logs PTZ commands.
+ * Run: java standin.RecorderStandIn <port> <user> <password> <channels> <deviceTypeCode> [mac]
+ */
+package standin;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class RecorderStandIn {
+
+    private final String user;
+    private volatile String password;
+    private final int channels;
+    private final int deviceType;
+    private final String mac;
+    private final ServerSocket server;
+    /** What the recorder was asked, in order; also printed on standard output. */
+    public final List<String> log = new CopyOnWriteArrayList<>();
+
+    public RecorderStandIn(int port, String user, String password, int channels, int deviceType, String mac)
+            throws IOException {
+        this.user = user;
+        this.password = password;
+        this.channels = channels;
+        this.deviceType = deviceType;
+        this.mac = mac;
+        server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+    }
+
+    public int getPort() {
+        return server.getLocalPort();
+    }
+
+    public RecorderStandIn start() {
+        Thread t = new Thread(() -> {
+            while (!server.isClosed()) {
+                try {
+                    Socket s = server.accept();
+                    Thread c = new Thread(() -> new Link(s).run(), "recorder-link");
+                    c.setDaemon(true);
+                    c.start();
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }, "recorder-accept");
+        t.setDaemon(true);
+        t.start();
+        return this;
+    }
+
+    public void stop() throws IOException {
+        server.close();
+    }
+
+    private void note(String line) {
+        log.add(line);
+        System.out.println("recorder: " + line);
+    }
+
+    /** A video frame in the decoder stand-in's format: 64x48, one colour per channel and time. */
+    static byte[] videoFrame(int channel, int seq) {
+        byte[] f = frame('V', channel, seq, 7);
+        f[16] = 64;
+        f[18] = 48;
+        f[20] = (byte) (40 + channel * 50);
+        f[21] = (byte) (seq * 5);
+        f[22] = (byte) 128;
+        return f;
+    }
+
+    /** 20 ms of 8 kHz 16-bit PCM: a quiet square wave. */
+    static byte[] audioFrame(int channel, int seq) {
+        byte[] f = frame('A', channel, seq, 320);
+        for (int i = 0; i < 160; i++) {
+            f[16 + 2 * i + 1] = (byte) ((i / 10) % 2 == 0 ? 0x08 : -0x08);
+        }
+        return f;
+    }
+
+    private static byte[] frame(char type, int channel, int seq, int payload) {
+        byte[] f = new byte[16 + payload];
+        f[0] = 'F';
+        f[1] = 'R';
+        f[2] = 'M';
+        f[3] = '1';
+        f[4] = (byte) type;
+        f[5] = (byte) channel;
+        putInt(f, 8, seq);
+        putInt(f, 12, payload);
+        return f;
+    }
+
+    static void putInt(byte[] b, int p, int v) {
+        b[p] = (byte) v;
+        b[p + 1] = (byte) (v >> 8);
+        b[p + 2] = (byte) (v >> 16);
+        b[p + 3] = (byte) (v >> 24);
+    }
+
+    static int getInt(byte[] b, int p) {
+        return (b[p] & 0xff) | (b[p + 1] & 0xff) << 8 | (b[p + 2] & 0xff) << 16 | (b[p + 3] & 0xff) << 24;
+    }
+
+    static byte[] packet(int cmd, byte[] body) {
+        byte[] p = new byte[32 + body.length];
+        p[0] = (byte) cmd;
+        putInt(p, 4, body.length);
+        System.arraycopy(body, 0, p, 32, body.length);
+        return p;
+    }
+
+    /** One TCP connection from the SDK. */
+    private class Link {
+        private final Socket socket;
+        private OutputStream out;
+        private final boolean[] live = new boolean[256];
+        private volatile Download download = null;
+
+        Link(Socket socket) {
+            this.socket = socket;
+        }
+
+        synchronized void send(byte[] packet) throws IOException {
+            out.write(packet);
+            out.flush();
+        }
+
+        void run() {
+            try {
+                out = socket.getOutputStream();
+                DataInputStream in = new DataInputStream(socket.getInputStream());
+                Thread streamer = new Thread(this::stream, "recorder-stream");
+                streamer.setDaemon(true);
+                streamer.start();
+                byte[] hdr = new byte[32];
+                while (true) {
+                    in.readFully(hdr);
+                    byte[] body = new byte[getInt(hdr, 4)];
+                    in.readFully(body);
+                    handle(hdr, body);
+                }
+            } catch (IOException e) {
+                // the link closed: streams end with it
+            } finally {
+                download = null;
+                try {
+                    socket.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
+
+        void handle(byte[] h, byte[] body) throws IOException {
+            switch (h[0] & 0xff) {
+            case 0xa0:
+                login(body);
+                break;
+            case 0xa1: // heartbeat
+                break;
+            case 0x0a:
+                note("logout");
+                socket.close();
+                break;
+            case 0xa4:
+                sysInfo(h[8] & 0xff);
+                break;
+            case 0x82: { // media ability: sub stream supported, one size mask a channel
+                byte[] b = new byte[4 + 4 * channels];
+                putInt(b, 0, 0x2);
+                for (int i = 0; i < channels; i++) {
+                    putInt(b, 4 + 4 * i, 0x8);
+                }
+                send(packet(0x83, b));
+                break;
+            }
+            case 0x11:
+                for (int ch = 0; ch < Math.min(16, channels); ch++) {
+                    if (h[8 + ch] == 1 && !live[ch]) {
+                        live[ch] = true;
+                        note("live start channel " + ch);
+                    } else if (h[8 + ch] == 0 && live[ch]) {
+                        live[ch] = false;
+                        note("live stop channel " + ch);
+                    }
+                }
+                break;
+            case 0x12:
+                note("ptz channel " + h[8] + " direction " + h[9] + " speed " + h[10] + (h[11] == 1 ? " stop" : " start"));
+                break;
+            case 0xa5: { // record search: one recording covering the range asked
+                byte[] b = new byte[24];
+                System.arraycopy(h, 9, b, 0, 7);
+                System.arraycopy(body, 0, b, 7, 7);
+                b[15] = 0;
+                send(packet(0xb6, b));
+                break;
+            }
+            case 0xcb:
+                startDownload(h);
+                break;
+            case 0xcc:
+                if (download != null) {
+                    download.paused = h[1] == 0;
+                }
+                break;
+            case 0xc9:
+                note("download stop channel " + (h[8] - 1));
+                download = null;
+                break;
+            default:
+                break;
+            }
+        }
+
+        void login(byte[] body) throws IOException {
+            String text = new String(body, StandardCharsets.ISO_8859_1);
+            int sep = text.indexOf("&&");
+            int end = text.indexOf('\0');
+            String u = sep < 0 ? "" : text.substring(0, sep);
+            String p = sep < 0 || end < sep ? "" : text.substring(sep + 2, end);
+            byte[] r = packet(0xb0, mac == null ? new byte[0] : ("Mac:" + mac + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
+            if (!u.equals(user)) {
+                r[8] = 1;
+                r[9] = 1;
+            } else if (!p.equals(password)) {
+                r[8] = 1;
+                r[9] = 0;
+            } else {
+                r[3] = 0x40;
+                r[10] = (byte) channels;
+                r[12] = (byte) deviceType;
+                putInt(r, 16, 0x1234);
+                r[29] = (byte) channels;
+            }
+            note("login " + u + (r[8] == 0 ? " accepted" : " refused"));
+            send(r);
+        }
+
+        void sysInfo(int type) throws IOException {
+            byte[] b;
+            switch (type) {
+            case 1: // alarm inputs and outputs
+                b = new byte[8];
+                putInt(b, 0, 4);
+                putInt(b, 4, 2);
+                break;
+            case 26: // function list: no JSON configuration, no MAC checks asked for
+                b = "Encode:x:1&&".getBytes(StandardCharsets.ISO_8859_1);
+                break;
+            default:
+                b = new byte[4];
+                break;
+            }
+            byte[] r = packet(0xb4, b);
+            r[8] = (byte) type;
+            send(r);
+        }
+
+        void startDownload(byte[] h) {
+            int seconds = timeOfDay(h[13], h[14], h[15]);
+            int packed = getInt(h, 28);
+            int endSeconds = timeOfDay(packed >> 12 & 0x1f, packed >> 6 & 0x3f, packed & 0x3f);
+            Download d = new Download();
+            d.channel = h[8] - 1;
+            d.seq = seconds * 25;
+            d.lastSeq = endSeconds * 25;
+            note("download start channel " + d.channel + " from " + seconds + " s to " + endSeconds + " s");
+            download = d;
+        }
+
+        int timeOfDay(int hour, int minute, int second) {
+            return hour * 3600 + minute * 60 + second;
+        }
+
+        /** Sends live frames every 40 ms and the download as fast as it is not paused. */
+        void stream() {
+            int seq = 0;
+            try {
+                while (!socket.isClosed()) {
+                    for (int ch = 0; ch < channels; ch++) {
+                        if (live[ch]) {
+                            byte[] f = videoFrame(ch, seq);
+                            if (seq % 5 == 0) {
+                                byte[] a = audioFrame(ch, seq);
+                                byte[] both = new byte[f.length + a.length];
+                                System.arraycopy(f, 0, both, 0, f.length);
+                                System.arraycopy(a, 0, both, f.length, a.length);
+                                f = both;
+                            }
+                            byte[] p = packet(0xbc, f);
+                            p[8] = (byte) ch;
+                            send(p);
+                        }
+                    }
+                    for (int i = 0; i < 4; i++) {
+                        Download d = download;
+                        if (d != null && !d.paused) {
+                            byte[] p = packet(0xbb, d.seq <= d.lastSeq ? videoFrame(d.channel, d.seq++) : new byte[0]);
+                            p[8] = (byte) (d.channel + 1);
+                            send(p);
+                            if (getInt(p, 4) == 0) {
+                                note("download end channel " + d.channel);
+                                download = null;
+                            }
+                        }
+                    }
+                    seq++;
+                    Thread.sleep(40);
+                }
+            } catch (IOException | InterruptedException e) {
+                // link closed
+            }
+        }
+    }
+
+    private static class Download {
+        int channel;
+        int seq;
+        int lastSeq;
+        volatile boolean paused;
+    }
+
+    public static void main(String[] args) throws IOException, InterruptedException {
+        RecorderStandIn r = new RecorderStandIn(Integer.parseInt(args[0]), args[1], args[2], Integer.parseInt(args[3]),
+                Integer.decode(args[4]), args.length > 5 ? args[5] : null).start();
+        System.out.println("recorder stand-in on 127.0.0.1:" + r.getPort());
+        Thread.sleep(Long.MAX_VALUE);
+    }
+}
