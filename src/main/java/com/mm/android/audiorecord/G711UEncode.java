@@ -1,30 +1,33 @@
 package com.mm.android.audiorecord;
 
 /**
- * ITU-T G.711 u-law.
+ * ITU-T G.711 u-law: 14-bit magnitude plus bias, 8 segments, inverted.
  */
 public class G711UEncode extends AudioEncode {
 
-	private static final int BIAS = 0x84;
-	private static final int CLIP = 32635;
+	private static final int[] SEG_END = {0x3F, 0x7F, 0xFF, 0x1FF, 0x3FF, 0x7FF, 0xFFF, 0x1FFF};
+	private static final int BIAS = 0x21;
+	private static final int CLIP = 8159;
 
 	@Override
 	protected byte encodeSample(short sample) {
-		int pcm = sample;
-		int sign = 0;
+		int pcm = sample >> 2;
+		int mask = 0xFF;
 		if (pcm < 0) {
 			pcm = -pcm;
-			sign = 0x80;
+			mask = 0x7F;
 		}
 		if (pcm > CLIP) {
 			pcm = CLIP;
 		}
 		pcm += BIAS;
-		int exponent = 7;
-		for (int mask = 0x4000; (pcm & mask) == 0 && exponent > 0; mask >>= 1) {
-			exponent--;
+		int seg = 0;
+		while (seg < 8 && pcm > SEG_END[seg]) {
+			seg++;
 		}
-		int mantissa = (pcm >> (exponent + 3)) & 0x0f;
-		return (byte) ~(sign | (exponent << 4) | mantissa);
+		if (seg >= 8) {
+			return (byte) (0x7F ^ mask);
+		}
+		return (byte) (((seg << 4) | ((pcm >> (seg + 1)) & 0x0F)) ^ mask);
 	}
 }

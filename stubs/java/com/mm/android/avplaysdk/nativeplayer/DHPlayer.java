@@ -28,7 +28,7 @@ public class DHPlayer {
     public static final int HEADER = 16;
     private static final int FRAME_MS = 40;
     private static final int PLAYER_QUEUE = 25;
-    private static final int INDEX_QUEUE = 100;
+    private static final int INDEX_QUEUE = 25;
 
     private static final AtomicLong s_nextHandle = new AtomicLong(1);
     private static final Map<Long, Player> s_players = new HashMap<>();

@@ -104,10 +104,12 @@ public class FileDataSource extends DataSource implements Runnable {
                         }
                     }
                                           
-                    // On rejection the position has already advanced, so the rejected chunk is not
-                    // resent. The thread waits until notifyInputData or stop wakes it.
+                    // On rejection the position goes back, so the chunk is read again on the next
+                    // try. The thread waits until notifyInputData or stop wakes it.
                     if (!DHPlayer.inputStream(m_indexPlay.getIndexer(), m_data, 0, nRead)) {
-                        
+                        synchronized (m_filePosLock) {
+                            m_nFilePos -= nRead;
+                        }
                         synchronized (m_inputDataEvent) {
                             try {
                                 // Skips the wait once stop is requested. stop() also notifies, to
