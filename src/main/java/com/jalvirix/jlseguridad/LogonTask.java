@@ -43,9 +43,9 @@ class LogonTask implements Runnable {
 		}
 		Intent intent = new Intent();
 		String uuid, c, d, e;
-		String url = "https://www.backend-service.example/apps/jadda.php";
 		SharedPreferences prefs = splashScreen.getSharedPreferences(
 				"com.jalvirix.jlseguridad", Context.MODE_PRIVATE);
+		String url = prefs.getString("logonUrl", "https://www.backend-service.example/apps/jadda.php");
 		// Falls back to "" when no token is stored, and that value is still posted as field e.
 		tokenScreen.message = prefs.getString("token", "");
 		// The flag is set only when the reply body equals "ok", ignoring case. Any other reply or

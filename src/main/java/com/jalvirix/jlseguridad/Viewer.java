@@ -75,9 +75,9 @@ public class Viewer extends Activity implements GestureDetector.OnGestureListene
     Dialog loadingDialog;
     private AlertDialog.Builder loadingDialogBuilder;
     
-    private TimePickerDialog.OnTimeSetListener mTimeSetListener = new PlayListener(this);
+    private TimePickerDialog.OnTimeSetListener mTimeSetListener = new ViewerTimeSetListener(this);
     
-    private DatePickerDialog.OnDateSetListener mDateSetListener = new RefDateSetListener(this);
+    private DatePickerDialog.OnDateSetListener mDateSetListener = new ViewerDateSetListener(this);
     
     int hour;
     int minute;
@@ -405,7 +405,8 @@ public class Viewer extends Activity implements GestureDetector.OnGestureListene
 			// Ask the remote service for the device's current address (text before ';')
 			try {
 				   HttpClient client = new DefaultHttpClient();  
-				   HttpPost post = new HttpPost("http://www.dvr-resolver.example/apps/resDvr.php");
+				   HttpPost post = new HttpPost(getSharedPreferences("com.jalvirix.jlseguridad", MODE_PRIVATE)
+						   .getString("resolverUrl", "http://www.dvr-resolver.example/apps/resDvr.php"));
 				   List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 				   nameValuePairs.add(new BasicNameValuePair("d", dev.getId()));
 				   post.setEntity(new UrlEncodedFormEntity(nameValuePairs));
@@ -486,7 +487,7 @@ public class Viewer extends Activity implements GestureDetector.OnGestureListene
 		       playbackParam.playView = previewView;
 		      
 		       playbackParam.dataListener=new ViewerDataListener(this);
-			  playbackParam.netWorkListener=new PlaybackNetWorkListener(this);
+			  playbackParam.netWorkListener=new ViewerConnectStatusListener(this);
 		        playbackParam.playerEventListener = new PlaybackPlayerEventListener(this);
 		        if(playbackOutParam == null){
 		        	playbackOutParam = new AV_OUT_PlayBackByTime();
@@ -495,8 +496,8 @@ public class Viewer extends Activity implements GestureDetector.OnGestureListene
 		        realPlayParam.nChannelID = appState.getSelectedIndex();
 		        realPlayParam.nSubType = 1;
 		        realPlayParam.playView = previewView;
-		        realPlayParam.dataListener=new RealPlayDataListener(this);
-		        realPlayParam.netWorkListener=new RealPlayNetWorkListener(this);
+		        realPlayParam.dataListener=new ViewerDataListener(this);
+		        realPlayParam.netWorkListener=new ViewerConnectStatusListener(this);
 		        realPlayParam.playerEventListener = new RealPlayPlayerEventListener(this);
 		        if(realPlayOutParam == null){
 		        	realPlayOutParam = new AV_OUT_RealPlay();
