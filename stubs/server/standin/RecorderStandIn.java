@@ -3,7 +3,9 @@
  * frames the SDK sends (32-byte header, body length at [4..7]) as stubs/README.md lists them. It
  * logs a user in (protocol 4, no MAC unless told), answers system info and media ability, streams
  * simple frames per channel (the decoder stand-in's format), answers a record search with one
- * recording covering the range asked and streams it, and logs PTZ commands.
+ * recording covering the range asked and streams it, logs PTZ commands, keeps F6 configuration
+ * tables, alarm states and a password (a second account, guest/guest, has live and playback
+ * rights only), and answers LAN searches and address changes over UDP.
  * Run: java standin.RecorderStandIn <port> <user> <password> <channels> <deviceTypeCode> [mac]
  */
 package standin;
@@ -15,8 +17,15 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class RecorderStandIn {
 
@@ -28,6 +37,16 @@ public class RecorderStandIn {
     private final ServerSocket server;
     /** What the recorder was asked, in order; also printed on standard output. */
     public final List<String> log = new CopyOnWriteArrayList<>();
+    /** F6 configuration tables by name (and channel for per-channel tables). */
+    public final Map<String, Object> configs = new ConcurrentHashMap<>();
+    /** Alarm inputs (request type 0), local alarms (1) and outputs, with the outputs' trigger modes. */
+    private final byte[] alarmIn = new byte[4];
+    private final byte[] localAlarm = new byte[2];
+    private final byte[] alarmOut = new byte[2];
+    private final byte[] triggerModes = new byte[2];
+    private static final String SEARCH_MAC = "00:11:22:33:44:55";
+    private volatile String lanAddress = "127.0.0.1";
+    private DatagramSocket udp;
 
     public RecorderStandIn(int port, String user, String password, int channels, int deviceType, String mac)
             throws IOException {
@@ -63,6 +82,52 @@ public class RecorderStandIn {
 
     public void stop() throws IOException {
         server.close();
+        if (udp != null) {
+            udp.close();
+        }
+    }
+
+    /** Answers LAN searches and address changes on a UDP port of 127.0.0.1. @return the port */
+    public int startSearchAnswers() throws IOException {
+        udp = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"));
+        Thread t = new Thread(() -> {
+            byte[] buf = new byte[64 * 1024];
+            while (!udp.isClosed()) {
+                try {
+                    DatagramPacket in = new DatagramPacket(buf, buf.length);
+                    udp.receive(in);
+                    JSONObject request = new JSONObject(new String(buf, 32, getInt(buf, 16), StandardCharsets.UTF_8));
+                    JSONObject answer = new JSONObject().put("mac", SEARCH_MAC);
+                    if ("DHDiscover.search".equals(request.getString("method"))) {
+                        JSONObject ip = new JSONObject().put("IPAddress", lanAddress).put("SubnetMask", "255.0.0.0")
+                                .put("DefaultGateway", "127.0.0.1").put("DhcpEnable", false);
+                        answer.put("method", "client.notifyDevInfo").put("params", new JSONObject().put("deviceInfo",
+                                new JSONObject().put("MachineName", "recorder").put("DeviceType", deviceType)
+                                        .put("Port", String.valueOf(getPort())).put("IPv4Address", ip)
+                                        .put("IPv6Address", new JSONObject())));
+                    } else if ("DHDiscover.setConfig".equals(request.getString("method"))
+                            && SEARCH_MAC.equals(request.optString("mac"))) {
+                        lanAddress = request.getJSONObject("params").getJSONObject("deviceConfig")
+                                .getJSONObject("IPv4Address").getString("IPAddress");
+                        note("address changed to " + lanAddress);
+                        answer.put("method", "client.notifyCfgChange").put("params", new JSONObject().put("result", true));
+                    } else {
+                        continue;
+                    }
+                    byte[] json = answer.toString().getBytes(StandardCharsets.UTF_8);
+                    byte[] p = packet(0x20, json);
+                    putInt(p, 16, json.length);
+                    udp.send(new DatagramPacket(p, p.length, in.getSocketAddress()));
+                } catch (IOException | JSONException | RuntimeException e) {
+                    if (udp.isClosed()) {
+                        return;
+                    }
+                }
+            }
+        }, "recorder-search");
+        t.setDaemon(true);
+        t.start();
+        return udp.getLocalPort();
     }
 
     private void note(String line) {
@@ -211,6 +276,21 @@ public class RecorderStandIn {
             case 0xcb:
                 startDownload(h);
                 break;
+            case 0xf6:
+                config(h, body);
+                break;
+            case 0x23:
+                alarmQuery(h);
+                break;
+            case 0x24: { // one alarm state: type 1 inputs, 2 local alarms, 5 outputs
+                byte[] states = h[8] == 1 ? alarmIn : h[8] == 2 ? localAlarm : alarmOut;
+                states[h[9]] = h[10];
+                note("alarm type " + h[8] + " id " + h[9] + " set " + h[10]);
+                break;
+            }
+            case 0xa6:
+                userAccounts(h, body);
+                break;
             case 0xcc:
                 if (download != null) {
                     download.paused = h[1] == 0;
@@ -232,10 +312,10 @@ public class RecorderStandIn {
             String u = sep < 0 ? "" : text.substring(0, sep);
             String p = sep < 0 || end < sep ? "" : text.substring(sep + 2, end);
             byte[] r = packet(0xb0, mac == null ? new byte[0] : ("Mac:" + mac + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
-            if (!u.equals(user)) {
+            if (!u.equals(user) && !u.equals("guest")) {
                 r[8] = 1;
                 r[9] = 1;
-            } else if (!p.equals(password)) {
+            } else if (!p.equals(u.equals("guest") ? "guest" : password)) {
                 r[8] = 1;
                 r[9] = 0;
             } else {
@@ -246,6 +326,100 @@ public class RecorderStandIn {
                 r[29] = (byte) channels;
             }
             note("login " + u + (r[8] == 0 ? " accepted" : " refused"));
+            send(r);
+        }
+
+        /** F6 JSON: configManager.getConfig, setConfig and deleteConfig on the tables it keeps. */
+        void config(byte[] h, byte[] body) throws IOException {
+            int code = 0;
+            JSONObject answer = new JSONObject();
+            try {
+                JSONObject request = new JSONObject(new String(body, StandardCharsets.UTF_8));
+                JSONObject params = request.optJSONObject("params");
+                String method = request.getString("method");
+                String key = params == null ? "" : params.optString("name") + (params.has("channel") ? "#" + params.getInt("channel") : "");
+                note(method + " " + key);
+                answer.put("id", request.opt("id")).put("session", request.opt("session"));
+                if ("configManager.setConfig".equals(method)) {
+                    Object table = params.get("table");
+                    if (table instanceof JSONObject && configs.get(key) instanceof JSONObject) {
+                        JSONObject merged = (JSONObject) configs.get(key);
+                        for (java.util.Iterator<String> it = ((JSONObject) table).keys(); it.hasNext();) {
+                            String k = it.next();
+                            merged.put(k, ((JSONObject) table).get(k));
+                        }
+                    } else {
+                        configs.put(key, table);
+                    }
+                    answer.put("result", true);
+                } else if ("configManager.getConfig".equals(method)) {
+                    if (configs.containsKey(key)) {
+                        answer.put("result", true).put("params", new JSONObject().put("table", configs.get(key)));
+                    } else {
+                        code = 1;
+                        answer.put("result", false);
+                    }
+                } else if ("configManager.deleteConfig".equals(method)) {
+                    String name = params.getString("name");
+                    int dot = name.indexOf('.');
+                    Object table = configs.get(dot < 0 ? name : name.substring(0, dot) + "#-1");
+                    if (dot < 0) {
+                        configs.remove(name);
+                    } else if (table instanceof JSONObject) {
+                        ((JSONObject) table).remove(name.substring(dot + 1));
+                    }
+                    answer.put("result", true);
+                } else {
+                    code = 1;
+                }
+            } catch (JSONException e) {
+                code = 2;
+            }
+            byte[] json = answer.toString().getBytes(StandardCharsets.UTF_8);
+            byte[] r = packet(0xf6, json);
+            System.arraycopy(h, 8, r, 8, 4);
+            r[12] = (byte) code;
+            putInt(r, 16, json.length);
+            System.arraycopy(h, 24, r, 24, 4);
+            send(r);
+        }
+
+        /** 0x23: type 0 inputs, 1 local alarms, 5 the outputs' trigger modes, 6 sets those modes. */
+        void alarmQuery(byte[] h) throws IOException {
+            if (h[8] == 6) {
+                System.arraycopy(h, 12, triggerModes, 0, triggerModes.length);
+                note("trigger modes set");
+                return;
+            }
+            byte[] states = h[8] == 0 ? alarmIn : h[8] == 1 ? localAlarm : triggerModes;
+            byte[] r = packet(0xe3, states);
+            r[8] = h[8];
+            r[12] = (byte) states.length;
+            r[13] = 1;
+            send(r);
+        }
+
+        /** 0xa6: [8] 1 the rights list, 9 the accounts, 10 a password change. */
+        void userAccounts(byte[] h, byte[] body) throws IOException {
+            byte[] r;
+            if (h[8] == 1) {
+                r = packet(0xb5, "1:Monitor&&2:Replay&&3:Account&&4:VideoConfig&&5:EncodeConf&&6:RecordConf&&7:AlarmConf"
+                        .getBytes(StandardCharsets.ISO_8859_1));
+            } else if (h[8] == 9) {
+                r = packet(0xb5, ("1:" + user + ":x:admin:1,2,3,4,5,6,7&&2:guest:x:user:1,2").getBytes(StandardCharsets.ISO_8859_1));
+            } else {
+                String[] change = new String(body, StandardCharsets.ISO_8859_1).split(":", -1);
+                r = packet(0xb5, new byte[0]);
+                if (!change[1].equals(password)) {
+                    r[9] = 8;
+                } else if (!change[2].equals(change[3])) {
+                    r[9] = 9;
+                } else {
+                    password = change[2];
+                    note("password changed for " + change[0]);
+                }
+            }
+            r[8] = h[8];
             send(r);
         }
 
