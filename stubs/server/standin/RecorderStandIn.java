@@ -24,6 +24,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -37,6 +38,8 @@ public class RecorderStandIn {
     private final ServerSocket server;
     /** What the recorder was asked, in order; also printed on standard output. */
     public final List<String> log = new CopyOnWriteArrayList<>();
+    /** Non-zero: the return code every configManager.setConfig gets (a refused set). */
+    public volatile int setConfigCode = 0;
     /** F6 configuration tables by name (and channel for per-channel tables). */
     public final Map<String, Object> configs = new ConcurrentHashMap<>();
     /** Alarm inputs (request type 0), local alarms (1) and outputs, with the outputs' trigger modes. */
@@ -188,6 +191,18 @@ public class RecorderStandIn {
     }
 
     /** One TCP connection from the SDK. */
+    private String[] channelNames() {
+        Object set = configs.get("ChannelName");
+        if (set != null) {
+            return set.toString().split("&&");
+        }
+        String[] names = new String[channels];
+        for (int i = 0; i < channels; i++) {
+            names[i] = "CAM " + (i + 1);
+        }
+        return names;
+    }
+
     private class Link {
         private final Socket socket;
         private OutputStream out;
@@ -291,6 +306,16 @@ public class RecorderStandIn {
             case 0xa6:
                 userAccounts(h, body);
                 break;
+            case 0xa8: { // channel names, "&&" form (version 1)
+                byte[] r = packet(0xb8, String.join("&&", channelNames()).getBytes(StandardCharsets.UTF_8));
+                r[8] = 1;
+                send(r);
+                break;
+            }
+            case 0xc6:
+                configs.put("ChannelName", new String(body, StandardCharsets.UTF_8));
+                note("channel names set");
+                break;
             case 0xcc:
                 if (download != null) {
                     download.paused = h[1] == 0;
@@ -329,7 +354,11 @@ public class RecorderStandIn {
             send(r);
         }
 
-        /** F6 JSON: configManager.getConfig, setConfig and deleteConfig on the tables it keeps. */
+        /**
+         * F6 JSON: configManager.getConfig, setConfig and deleteConfig on the tables it keeps (a
+         * table a channel, asked for one channel or all as an array), encode.getConfigCaps and
+         * alarm.getAlarmCaps.
+         */
         void config(byte[] h, byte[] body) throws IOException {
             int code = 0;
             JSONObject answer = new JSONObject();
@@ -337,12 +366,19 @@ public class RecorderStandIn {
                 JSONObject request = new JSONObject(new String(body, StandardCharsets.UTF_8));
                 JSONObject params = request.optJSONObject("params");
                 String method = request.getString("method");
-                String key = params == null ? "" : params.optString("name") + (params.has("channel") ? "#" + params.getInt("channel") : "");
+                String name = params == null ? "" : params.optString("name");
+                String key = params != null && params.has("channel") ? name + "#" + params.getInt("channel") : name;
                 note(method + " " + key);
                 answer.put("id", request.opt("id")).put("session", request.opt("session"));
-                if ("configManager.setConfig".equals(method)) {
+                if ("configManager.setConfig".equals(method) && setConfigCode != 0) {
+                    code = setConfigCode;
+                } else if ("configManager.setConfig".equals(method)) {
                     Object table = params.get("table");
-                    if (table instanceof JSONObject && configs.get(key) instanceof JSONObject) {
+                    if (!key.contains("#") && table instanceof JSONArray && defaultTable(name, 0) != null) {
+                        for (int ch = 0; ch < ((JSONArray) table).length(); ch++) {
+                            configs.put(name + "#" + ch, ((JSONArray) table).get(ch));
+                        }
+                    } else if (table instanceof JSONObject && configs.get(key) instanceof JSONObject) {
                         JSONObject merged = (JSONObject) configs.get(key);
                         for (java.util.Iterator<String> it = ((JSONObject) table).keys(); it.hasNext();) {
                             String k = it.next();
@@ -353,14 +389,14 @@ public class RecorderStandIn {
                     }
                     answer.put("result", true);
                 } else if ("configManager.getConfig".equals(method)) {
-                    if (configs.containsKey(key)) {
-                        answer.put("result", true).put("params", new JSONObject().put("table", configs.get(key)));
+                    Object table = table(name, key);
+                    if (table != null) {
+                        answer.put("result", true).put("params", new JSONObject().put("table", table));
                     } else {
                         code = 1;
                         answer.put("result", false);
                     }
                 } else if ("configManager.deleteConfig".equals(method)) {
-                    String name = params.getString("name");
                     int dot = name.indexOf('.');
                     Object table = configs.get(dot < 0 ? name : name.substring(0, dot) + "#-1");
                     if (dot < 0) {
@@ -369,6 +405,17 @@ public class RecorderStandIn {
                         ((JSONObject) table).remove(name.substring(dot + 1));
                     }
                     answer.put("result", true);
+                } else if ("encode.getConfigCaps".equals(method)) {
+                    JSONObject cap = new JSONObject().put("Video", new JSONObject()
+                            .put("CompressionTypes", new JSONArray().put("H.264").put("MJPG"))
+                            .put("ResolutionTypes", new JSONArray().put("D1").put("CIF"))
+                            .put("BitRateOptions", new JSONArray().put(64).put(4096)).put("FPSMax", 25));
+                    JSONArray three = new JSONArray().put(cap).put(cap).put(cap);
+                    answer.put("params", new JSONObject().put("caps",
+                            new JSONObject().put("MainFormat", three).put("ExtraFormat", three)));
+                } else if ("alarm.getAlarmCaps".equals(method)) {
+                    answer.put("params", new JSONObject().put("caps", new JSONObject()
+                            .put("AlarmInChannels", alarmIn.length).put("AlarmOutChannels", alarmOut.length)));
                 } else {
                     code = 1;
                 }
@@ -382,6 +429,77 @@ public class RecorderStandIn {
             putInt(r, 16, json.length);
             System.arraycopy(h, 24, r, 24, 4);
             send(r);
+        }
+
+        /** A kept table, made from the defaults the first time; all channels' tables when no channel is asked. */
+        Object table(String name, String key) throws JSONException {
+            if (!configs.containsKey(key)) {
+                if (key.contains("#")) {
+                    Object made = defaultTable(name, Integer.parseInt(key.substring(key.indexOf('#') + 1)));
+                    if (made != null) {
+                        configs.put(key, made);
+                    }
+                } else if (defaultTable(name, 0) != null) {
+                    JSONArray all = new JSONArray();
+                    for (int ch = 0; ch < channels; ch++) {
+                        all.put(table(name, name + "#" + ch));
+                    }
+                    return all;
+                } else if ("DDNS".equals(name)) {
+                    configs.put(key, new JSONArray().put(new JSONObject().put("Enable", false).put("Protocol", "Dyndns DDNS")
+                            .put("Address", "members.dyndns.example").put("Port", 80).put("UserName", "")
+                            .put("Password", "").put("HostName", "").put("KeepAlive", 10)));
+                }
+            }
+            return configs.get(key);
+        }
+
+        /** The table a channel starts with, or null for a name kept as a whole. */
+        Object defaultTable(String name, int channel) throws JSONException {
+            JSONArray week = new JSONArray();
+            for (int d = 0; d < 7; d++) {
+                JSONArray day = new JSONArray().put("1 00:00:00-24:00:00");
+                for (int s = 1; s < 6; s++) {
+                    day.put("0 00:00:00-00:00:00");
+                }
+                week.put(day);
+            }
+            switch (name) {
+            case "Encode": {
+                JSONObject f = new JSONObject().put("AudioEnable", true).put("VideoEnable", true)
+                        .put("Audio", new JSONObject().put("Compression", "G.711A").put("Frequency", 8000).put("Depth", 16))
+                        .put("Video", new JSONObject().put("Compression", "H.264").put("Width", 704).put("Height", 576)
+                                .put("BitRateControl", "CBR").put("BitRate", 1024).put("FPS", 25).put("GOP", 50)
+                                .put("Quality", 4).put("Pack", "DHAV").put("Profile", "Main"));
+                JSONArray three = new JSONArray().put(f).put(new JSONObject(f.toString())).put(new JSONObject(f.toString()));
+                return new JSONObject().put("MainFormat", three).put("ExtraFormat", new JSONArray(three.toString()))
+                        .put("SnapFormat", new JSONArray(three.toString()));
+            }
+            case "BlindDetect": {
+                JSONObject eh = new JSONObject();
+                for (String k : new String[] {"AlarmOut", "AlarmOutLatch", "Dejitter", "ExAlarmOut", "Matrix", "Record",
+                        "RecordLatch", "Snapshot", "Tour"}) {
+                    eh.put(k, k.endsWith("Latch") ? 10 : 0);
+                }
+                for (String k : new String[] {"AlarmOutEnable", "BeepEnable", "ExAlarmOutEnable", "PtzLinkEnable",
+                        "RecordEnable", "SnapshotEnable", "TipEnable", "TourEnable", "VoiceEnable"}) {
+                    eh.put(k, false);
+                }
+                for (String k : new String[] {"AlarmOutChannels", "ExAlarmOutChannels", "MatrixChannels",
+                        "RecordChannels", "SnapshotChannels", "TourChannels"}) {
+                    eh.put(k, new JSONArray());
+                }
+                eh.put("PtzLink", new JSONArray()).put("TimeSection", week);
+                return new JSONObject().put("Enable", false).put("Level", 3).put("Region", "0").put("EventHandler", eh);
+            }
+            case "Record":
+                return new JSONObject().put("PreRecord", 5).put("Redundancy", false).put("SnapShot", false)
+                        .put("Stream", 0).put("TimeSection", week);
+            case "FlashLight":
+                return new JSONObject().put("Enable", false).put("Brightness", 50).put("Mode", "Auto");
+            default:
+                return null;
+            }
         }
 
         /** 0x23: type 0 inputs, 1 local alarms, 5 the outputs' trigger modes, 6 sets those modes. */
@@ -431,8 +549,8 @@ public class RecorderStandIn {
                 putInt(b, 0, 4);
                 putInt(b, 4, 2);
                 break;
-            case 26: // function list: no JSON configuration, no MAC checks asked for
-                b = "Encode:x:1&&".getBytes(StandardCharsets.ISO_8859_1);
+            case 26: // function list: F6 (JSON) configuration, no MAC checks asked for
+                b = "ProtocolFramework:x:V3_1&&Encode:x:1&&".getBytes(StandardCharsets.ISO_8859_1);
                 break;
             default:
                 b = new byte[4];

@@ -141,8 +141,7 @@ public class EncodeManagerParser {
 			encodeConfig.extraFormat[0].AudioCompression = AudioCompression[0];
 		}
 		
-		// Here zero also takes the default branch, so EncodeMode 0 yields "H.264", not "MPEG4".
-		if ( encodeOptionData.EncodeMode > 0  ) {
+		if ( encodeOptionData.EncodeMode >= 0  ) {
 			encodeConfig.extraFormat[0].VideoCompression = VideoCompression[ (encodeOptionData.EncodeMode >= VideoCompression.length) ? (VideoCompression.length - 1) : encodeOptionData.EncodeMode];
 		} else {
 			encodeConfig.extraFormat[0].VideoCompression = VideoCompression[7];

@@ -23,7 +23,7 @@ public class RP_GetRecordPlanResponseF5 implements IPDU
 	private void parseJSON(RecordOption stuRecord, JSONObject singleCh) throws JSONException
 	{
 	    stuRecord.preRecord = singleCh.getInt("PreRec");
-	    stuRecord.redundancy = singleCh.getInt("RedundancyEn") == 0;
+	    stuRecord.redundancy = singleCh.getInt("RedundancyEn") == 1;
 	    stuRecord.stream = singleCh.getInt("Stream");
 	    
 	    JSONArray TimeSection = singleCh.getJSONArray("TimeSection");

@@ -1,0 +1,8 @@
+package com.mm.android.avnetsdk.protocolstack.entity.config;
+
+/**
+ * DDNS services.
+ */
+public class DDNS {
+	public DDNSOption[] tables;
+}

@@ -1,0 +1,8 @@
+package com.mm.android.avnetsdk.protocolstack.entity.config;
+
+/**
+ * Record plans, one table a channel.
+ */
+public class Record {
+	public RecordOption[] tables;
+}
