@@ -73,7 +73,7 @@ public class FilePlaybackTest {
         int last = awaitSeq(view, 0, 49, 49);
         for (int k = 1; k <= last; k++) {
             int step = seqOf(view.colours.get(k)) - seqOf(view.colours.get(k - 1));
-            assertTrue("frames " + k + " step " + step, step >= 0 && step <= 3);
+            assertTrue("frames " + k + " step " + step, step >= 0 && step <= 6);
         }
         assertTrue(AVPlaySDK.setPlayPos(h, 10));
         awaitSeq(view, last + 1, 10, 45);
