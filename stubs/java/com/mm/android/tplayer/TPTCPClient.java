@@ -20,8 +20,7 @@ public class TPTCPClient extends TPObject {
     private volatile Socket m_socket = null;
     private final Object m_writeLock = new Object();
     private byte[] m_keepLiveBuf = null;
-    private boolean m_bDetectDisconnect = true;
-    private boolean m_bReconnect = false;
+    private volatile boolean m_bDetectDisconnect = true;
 
     public void setListener(ITPListener listener) {
         m_listener = listener;
@@ -67,14 +66,14 @@ public class TPTCPClient extends TPObject {
         } catch (IOException e) {
             // the link is lost, or close() ended it
         }
-        // a deliberate close() is silent
+        // a deliberate close() is silent, and so is a lost link when detection is off
         if (m_socket == socket) {
             m_socket = null;
             try {
                 socket.close();
             } catch (IOException ignored) {
             }
-            if (m_listener != null) {
+            if (m_listener != null && m_bDetectDisconnect) {
                 m_listener.onDisconnect(hashCode());
             }
         }
@@ -123,7 +122,7 @@ public class TPTCPClient extends TPObject {
         m_bDetectDisconnect = detect;
     }
 
+    /** This client does not reconnect by itself; the SDK always turns it off. */
     public void setReconnectEnable(boolean enable) {
-        m_bReconnect = enable;
     }
 }
