@@ -14,7 +14,7 @@ public class G711UEncode extends AudioEncode {
 		int pcm = sample >> 2;
 		int mask = 0xFF;
 		if (pcm < 0) {
-			pcm = -pcm;
+			pcm = -pcm - 1;
 			mask = 0x7F;
 		}
 		if (pcm > CLIP) {

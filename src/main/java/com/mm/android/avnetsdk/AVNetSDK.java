@@ -40,10 +40,6 @@ public class AVNetSDK {
 		return CManager.instance().startup();
 	}
 
-	public static void AV_Cleanup() {
-		CManager.instance().cleanup();
-	}
-
 	public static int AV_GetLastError() {
 		return CManager.instance().getLastError();
 	}

@@ -87,7 +87,7 @@ public class VoiceCaptureTest {
 
     @Test
     public void uLawKnownValues() {
-        assertArrayEquals(new byte[] {(byte) 0xFF, (byte) 0x7E, (byte) 0x80, (byte) 0x00, (byte) 0x80, (byte) 0xFB, (byte) 0xCE},
-                encode(new G711UEncode(), 0, -1, 32767, -32768, 32635, 30, 1000));
+        assertArrayEquals(new byte[] {(byte) 0xFF, (byte) 0x7F, (byte) 0x80, (byte) 0x00, (byte) 0x80, (byte) 0xFB, (byte) 0xCE, (byte) 0x73},
+                encode(new G711UEncode(), 0, -1, 32767, -32768, 32635, 30, 1000, -100));
     }
 }

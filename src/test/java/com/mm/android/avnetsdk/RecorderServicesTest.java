@@ -147,16 +147,18 @@ public class RecorderServicesTest {
         assertEquals(recorder.getPort(), found.get(0).port);
 
         LanDevice device = found.get(0);
-        device.IPV4.IPAddress = "127.0.0.2";
         AV_IN_ModifyLanDevice modify = new AV_IN_ModifyLanDevice();
         modify.lanDevice = device;
-        assertTrue(CManager.instance().getDeviceSearchMdl().ModifyLanDevice(modify, new AV_OUT_ModifyLanDevice()));
+        for (int last = 3; last <= 6; last++) { // a quick reply to any of them must not be lost
+            device.IPV4.IPAddress = "10.1.2." + last;
+            assertTrue(device.IPV4.IPAddress, CManager.instance().getDeviceSearchMdl().ModifyLanDevice(modify, new AV_OUT_ModifyLanDevice()));
+        }
         found.clear();
         CManager.instance().getDeviceSearchMdl().StartSearchLanDevice(search, new AV_OUT_SearchLanDevice());
         for (int i = 0; i < 50 && found.isEmpty(); i++) {
             Thread.sleep(50);
         }
-        assertEquals("127.0.0.2", found.get(0).IPV4.IPAddress);
+        assertEquals("10.1.2.6", found.get(0).IPV4.IPAddress);
         CManager.instance().getDeviceSearchMdl().StopSearchLanDevice();
     }
 }

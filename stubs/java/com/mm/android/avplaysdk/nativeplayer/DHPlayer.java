@@ -3,8 +3,10 @@
  * stand-in recorder's frame format (stubs/README.md): a 16-byte header "FRM1", type 'V' or 'A',
  * channel, two spare bytes, a sequence number and the payload length (little-endian ints), then
  * for video width, height (2 bytes each) and one RGB colour, for audio 8 kHz mono 16-bit PCM.
- * A player plays its queued frames on its own thread at 25 frames a second; decodeOneVideoFrame
- * returns the last played picture as RGBA. It reports no video size (there is no GL thread here).
+ * A player plays its queued frames on its own thread at 25 frames a second until its view first
+ * calls decodeOneVideoFrame; from then on each call plays the next picture (and the sound before
+ * it) and returns it as RGBA, so the render timer's pause and speed set the pace. It reports no
+ * video size (there is no GL thread here).
  */
 package com.mm.android.avplaysdk.nativeplayer;
 
@@ -77,6 +79,12 @@ public class DHPlayer {
             consumed += p;
             return frames;
         }
+
+        /** Drops a partly received frame. */
+        synchronized void clear() {
+            consumed += pending.size();
+            pending.reset();
+        }
     }
 
     static final class Player {
@@ -84,9 +92,8 @@ public class DHPlayer {
         final ArrayDeque<Frame> queue = new ArrayDeque<>();
         final Demuxer demuxer = new Demuxer();
         volatile IRenderListener listener;
-        volatile boolean playing, sound, soundInfoSent, recording;
+        volatile boolean playing, sound, soundInfoSent, recording, pulled;
         Frame current;
-        boolean currentTaken = true;
         Thread thread;
 
         void push(java.util.List<Frame> frames) {
@@ -97,35 +104,40 @@ public class DHPlayer {
             }
         }
 
+        /** Plays the next queued frame, if any, and reports what is left. @return the frame */
+        Frame step() {
+            Frame f;
+            synchronized (queue) {
+                f = queue.poll();
+            }
+            IRenderListener l = listener;
+            if (f != null && l != null) {
+                if (f.type == 'V') {
+                    synchronized (this) {
+                        current = f;
+                    }
+                    l.onPlayPosition(f.seq);
+                } else if (f.type == 'A' && sound) {
+                    if (!soundInfoSent) {
+                        l.onAudioInfo(1, 16, 8000);
+                        soundInfoSent = true;
+                    }
+                    l.onAudioData(f.raw, HEADER, f.raw.length - HEADER);
+                }
+            }
+            int queued;
+            synchronized (queue) {
+                queued = queue.size();
+            }
+            if (l != null) {
+                l.onListInfo(queued);
+            }
+            return f;
+        }
+
         void run() {
             while (playing) {
-                Frame f;
-                synchronized (queue) {
-                    f = queue.poll();
-                }
-                IRenderListener l = listener;
-                if (f != null && l != null) {
-                    if (f.type == 'V') {
-                        synchronized (this) {
-                            current = f;
-                            currentTaken = false;
-                        }
-                        l.onPlayPosition(f.seq);
-                    } else if (f.type == 'A' && sound) {
-                        if (!soundInfoSent) {
-                            l.onAudioInfo(1, 16, 8000);
-                            soundInfoSent = true;
-                        }
-                        l.onAudioData(f.raw, HEADER, f.raw.length - HEADER);
-                    }
-                }
-                int queued;
-                synchronized (queue) {
-                    queued = queue.size();
-                }
-                if (l != null) {
-                    l.onListInfo(queued);
-                }
+                Frame f = pulled ? null : step();
                 if (f == null || f.type == 'V') {
                     try {
                         Thread.sleep(FRAME_MS);
@@ -231,21 +243,22 @@ public class DHPlayer {
     }
 
     /**
-     * Fills rgba with the last played picture when it has not been taken yet.
-     * @return its size in bytes, 0 when there is no new picture
+     * Plays the queued frames up to the next picture and fills rgba with it; the player's own
+     * clock stops from the first call.
+     * @return its size in bytes, 0 when no picture is queued
      */
     public static int decodeOneVideoFrame(long handle, byte[] rgba, int[] info, boolean render) {
         Player p = player(handle);
         if (p == null) {
             return 0;
         }
+        p.pulled = true;
         Frame f;
-        synchronized (p) {
-            if (p.currentTaken || p.current == null) {
-                return 0;
-            }
-            f = p.current;
-            p.currentTaken = true;
+        do {
+            f = p.step();
+        } while (f != null && f.type != 'V');
+        if (f == null) {
+            return 0;
         }
         int w = f.width(), h = f.height();
         if (info != null && info.length >= 2) {
@@ -414,7 +427,10 @@ public class DHPlayer {
         return true;
     }
 
-    /** Moves at least one frame, and up to threshold bytes, from an index to a player. */
+    /**
+     * Moves at least one frame, and up to threshold bytes, from an index to a player.
+     * @return 1 when the player had room (even with nothing to move), 2 when it is full
+     */
     public static int sendData(long engine, long index, long player, int threshold) {
         Index i = index(index);
         Player p = player(player);
@@ -434,9 +450,6 @@ public class DHPlayer {
                 bytes += f.raw.length;
                 moved.add(f);
             }
-        }
-        if (moved.isEmpty()) {
-            return 0;
         }
         p.push(moved);
         return 1;
@@ -465,6 +478,7 @@ public class DHPlayer {
             synchronized (i.queue) {
                 i.queue.clear();
             }
+            i.demuxer.clear();
         }
     }
 

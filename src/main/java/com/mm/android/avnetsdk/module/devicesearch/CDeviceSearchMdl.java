@@ -249,23 +249,21 @@ public class CDeviceSearchMdl extends CFuncMdl implements MulticastListener {
 		}
 		// 需等待时间大于0则进行等待
 		else {
-			// The wait-event lock is held from the send until wait(). onData blocks on this lock
-			// and cannot set or notify the event until this thread is waiting.
+			// The operation is registered before the send, so a quick reply finds it. The wait-event
+			// lock is held from the send until wait(), so onData cannot notify before this thread waits.
 			synchronized (op.getWaitEvent()) {
+				// Only one pending operation per MAC is tracked; a second wait on the same MAC
+				// replaces this entry.
+				m_operators.put(mac, op);
+
 				if (pushMuticastOperate(op) == 0) {
 
-					// Only one pending operation per MAC is tracked; a second wait on the same MAC
-					// replaces this entry.
-					m_operators.put(mac, op);
-					
 					try {
 						op.getWaitEvent().wait(nWaitTime);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
 
-					m_operators.remove(mac);
-					
 					// wait returns on notify, timeout or interrupt. Only the set flag tells a
 					// reply apart from the other two.
 					if (op.getWaitEvent().bSet) {
@@ -273,6 +271,7 @@ public class CDeviceSearchMdl extends CFuncMdl implements MulticastListener {
 					}
 
 				}
+				m_operators.remove(mac);
 			}
 		}
 		return nRet;
