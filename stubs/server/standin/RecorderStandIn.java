@@ -3,10 +3,11 @@
  * frames the SDK sends (32-byte header, body length at [4..7]) as stubs/README.md lists them. It
  * logs a user in (protocol 4, no MAC unless told), answers system info and media ability, streams
  * simple frames per channel (the decoder stand-in's format), answers a record search with one
- * recording covering the range asked and streams it, logs PTZ commands, keeps F6 configuration
- * tables, alarm states and a password (a second account, guest/guest, has live and playback
- * rights only), and answers LAN searches and address changes over UDP.
- * Run: java standin.RecorderStandIn <port> <user> <password> <channels> <deviceTypeCode> [mac]
+ * recording covering the range asked and streams it, logs PTZ commands, keeps configuration
+ * tables (as an F6, F5 or binary-configuration recorder, the start option), alarm states and a
+ * password (a second account, guest/guest, has live and playback rights only), and answers LAN
+ * searches and address changes over UDP.
+ * Run: java standin.RecorderStandIn <port> <user> <password> <channels> <deviceTypeCode> [mac] [f6|f5|binary]
  */
 package standin;
 
@@ -40,8 +41,10 @@ public class RecorderStandIn {
     public final List<String> log = new CopyOnWriteArrayList<>();
     /** Non-zero: the return code every configManager.setConfig gets (a refused set). */
     public volatile int setConfigCode = 0;
-    /** F6 configuration tables by name (and channel for per-channel tables). */
+    /** Configuration tables by name (and channel for per-channel tables), binary blocks by "block type/sub/expand". */
     public final Map<String, Object> configs = new ConcurrentHashMap<>();
+    /** How configuration is spoken: "f6" (JSON, protocol framework V3_1), "f5" (0xf5 JSON) or "binary" (0xa3/0xc2 blocks). */
+    private final String configMode;
     /** Alarm inputs (request type 0), local alarms (1) and outputs, with the outputs' trigger modes. */
     private final byte[] alarmIn = new byte[4];
     private final byte[] localAlarm = new byte[2];
@@ -53,6 +56,12 @@ public class RecorderStandIn {
 
     public RecorderStandIn(int port, String user, String password, int channels, int deviceType, String mac)
             throws IOException {
+        this(port, user, password, channels, deviceType, mac, "f6");
+    }
+
+    public RecorderStandIn(int port, String user, String password, int channels, int deviceType, String mac,
+            String configMode) throws IOException {
+        this.configMode = configMode;
         this.user = user;
         this.password = password;
         this.channels = channels;
@@ -257,15 +266,31 @@ public class RecorderStandIn {
             case 0xa4:
                 sysInfo(h[8] & 0xff);
                 break;
-            case 0x82: { // media ability: sub stream supported, one size mask a channel
+            case 0x82: { // media ability: type 0xd2 channel 0 the codec and size masks, else sub stream caps
                 byte[] b = new byte[4 + 4 * channels];
-                putInt(b, 0, 0x2);
-                for (int i = 0; i < channels; i++) {
-                    putInt(b, 4 + 4 * i, 0x8);
+                if (getInt(h, 8) == 0xffffffd2 && getInt(h, 12) == 0) {
+                    putInt(b, 0, 1 << 7 | 1 << 5); // H.264, MJPG
+                    putInt(b, 4, 1 << 0 | 1 << 3); // D1, CIF
+                } else {
+                    putInt(b, 0, 0x2);
+                    for (int i = 0; i < channels; i++) {
+                        putInt(b, 4 + 4 * i, 0x8);
+                    }
                 }
                 send(packet(0x83, b));
                 break;
             }
+            case 0xa3:
+                send(packet(0xb3, block(h)));
+                break;
+            case 0xc2:
+                configs.put(blockKey(h), body);
+                note("binary config set " + blockKey(h));
+                send(packet(0xc1, new byte[0]));
+                break;
+            case 0xf5:
+                configF5(h, body);
+                break;
             case 0x11:
                 for (int ch = 0; ch < Math.min(16, channels); ch++) {
                     if (h[8 + ch] == 1 && !live[ch]) {
@@ -374,6 +399,10 @@ public class RecorderStandIn {
                     code = setConfigCode;
                 } else if ("configManager.setConfig".equals(method)) {
                     Object table = params.get("table");
+                    // a one-channel set may come as a one-element array (Encode's does): the channel's table is kept
+                    if (key.contains("#") && table instanceof JSONArray && ((JSONArray) table).length() == 1) {
+                        table = ((JSONArray) table).get(0);
+                    }
                     if (!key.contains("#") && table instanceof JSONArray && defaultTable(name, 0) != null) {
                         for (int ch = 0; ch < ((JSONArray) table).length(); ch++) {
                             configs.put(name + "#" + ch, ((JSONArray) table).get(ch));
@@ -454,27 +483,36 @@ public class RecorderStandIn {
             return configs.get(key);
         }
 
-        /** The table a channel starts with, or null for a name kept as a whole. */
-        Object defaultTable(String name, int channel) throws JSONException {
+        /** A week of time sections: each day's first section all day with this mask, the others off. */
+        JSONArray week(int mask) {
             JSONArray week = new JSONArray();
             for (int d = 0; d < 7; d++) {
-                JSONArray day = new JSONArray().put("1 00:00:00-24:00:00");
+                JSONArray day = new JSONArray().put(mask + " 00:00:00-24:00:00");
                 for (int s = 1; s < 6; s++) {
                     day.put("0 00:00:00-00:00:00");
                 }
                 week.put(day);
             }
+            return week;
+        }
+
+        /** An encode table: three copies of the format for main, extra and snapshot streams each. */
+        JSONObject formats(JSONObject f) throws JSONException {
+            JSONArray three = new JSONArray().put(f).put(new JSONObject(f.toString())).put(new JSONObject(f.toString()));
+            return new JSONObject().put("MainFormat", three).put("ExtraFormat", new JSONArray(three.toString()))
+                    .put("SnapFormat", new JSONArray(three.toString()));
+        }
+
+        /** The table a channel starts with, or null for a name kept as a whole. */
+        Object defaultTable(String name, int channel) throws JSONException {
+            JSONArray week = week(1);
             switch (name) {
-            case "Encode": {
-                JSONObject f = new JSONObject().put("AudioEnable", true).put("VideoEnable", true)
+            case "Encode":
+                return formats(new JSONObject().put("AudioEnable", true).put("VideoEnable", true)
                         .put("Audio", new JSONObject().put("Compression", "G.711A").put("Frequency", 8000).put("Depth", 16))
                         .put("Video", new JSONObject().put("Compression", "H.264").put("Width", 704).put("Height", 576)
                                 .put("BitRateControl", "CBR").put("BitRate", 1024).put("FPS", 25).put("GOP", 50)
-                                .put("Quality", 4).put("Pack", "DHAV").put("Profile", "Main"));
-                JSONArray three = new JSONArray().put(f).put(new JSONObject(f.toString())).put(new JSONObject(f.toString()));
-                return new JSONObject().put("MainFormat", three).put("ExtraFormat", new JSONArray(three.toString()))
-                        .put("SnapFormat", new JSONArray(three.toString()));
-            }
+                                .put("Quality", 4).put("Pack", "DHAV").put("Profile", "Main")));
             case "BlindDetect": {
                 JSONObject eh = new JSONObject();
                 for (String k : new String[] {"AlarmOut", "AlarmOutLatch", "Dejitter", "ExAlarmOut", "Matrix", "Record",
@@ -499,6 +537,124 @@ public class RecorderStandIn {
                 return new JSONObject().put("Enable", false).put("Brightness", 50).put("Mode", "Auto");
             default:
                 return null;
+            }
+        }
+
+        /**
+         * F5 JSON (0xf5): {"Request":{"Channel":ch+1,"Name":...,"OperateType":"GetConfig"|"SetConfig"}}, a set
+         * with the table under the name; a get is answered with {name: table}, the return code at [12].
+         */
+        void configF5(byte[] h, byte[] body) throws IOException {
+            int code = 0;
+            JSONObject answer = new JSONObject();
+            try {
+                JSONObject request = new JSONObject(new String(body, StandardCharsets.UTF_8));
+                JSONObject head = request.getJSONObject("Request");
+                String name = head.getString("Name");
+                String key = name + "#" + (head.getInt("Channel") - 1);
+                note("F5 " + head.getString("OperateType") + " " + key);
+                if ("SetConfig".equals(head.getString("OperateType"))) {
+                    configs.put(key, request.get(name));
+                } else {
+                    if (!configs.containsKey(key) && defaultF5Table(name) != null) {
+                        configs.put(key, defaultF5Table(name));
+                    }
+                    if (configs.containsKey(key)) {
+                        answer.put(name, configs.get(key));
+                    } else {
+                        code = 1;
+                    }
+                }
+            } catch (JSONException e) {
+                code = 2;
+            }
+            byte[] r = packet(0xf5, answer.toString().getBytes(StandardCharsets.UTF_8));
+            System.arraycopy(h, 8, r, 8, 4);
+            r[12] = (byte) code;
+            send(r);
+        }
+
+        /** The F5 table a channel starts with (switches as 0/1, record types as the binary mask), or null. */
+        Object defaultF5Table(String name) throws JSONException {
+            switch (name) {
+            case "Encode":
+                return formats(new JSONObject().put("AudioEn", 1).put("VideoEn", 1).put("Video", new JSONObject()
+                        .put("Compression", "H.264").put("Width", 704).put("Height", 576).put("FPS", 25)
+                        .put("BitRateControl", "CBR").put("Quality", 4).put("BitRate", 1024).put("GOP", 50)));
+            case "BlindDetect": {
+                JSONObject eh = new JSONObject().put("TimeSection", week(1));
+                for (String k : new String[] {"Record", "AlarmOut", "PtzLink", "Tour", "Snapshot", "Matrix"}) {
+                    eh.put(k, new JSONArray());
+                }
+                return new JSONObject().put("En", 0).put("Level", 3).put("EventHandler", eh);
+            }
+            case "Record":
+                return new JSONObject().put("PreRec", 5).put("RedundancyEn", 0).put("Stream", 0).put("TimeSection", week(4));
+            default:
+                return null;
+            }
+        }
+
+        /** The blind-detect events (0x7c) are one block for all channels; the others are kept a channel ([10]). */
+        String blockKey(byte[] h) {
+            return "block " + (h[8] & 0xff) + "/" + h[9] + "/" + ((h[8] & 0xff) == 0x7c ? 0 : h[10]);
+        }
+
+        /** A kept binary block, made the first time it is asked for; empty for one it does not keep. */
+        byte[] block(byte[] h) {
+            byte[] b = (byte[]) configs.get(blockKey(h));
+            if (b == null) {
+                b = defaultBlock(h[8] & 0xff, h[9]);
+                configs.put(blockKey(h), b);
+            }
+            note("binary config get " + blockKey(h));
+            return b;
+        }
+
+        /** The blocks in NativeProtocolHelper's layouts (stubs/README.md). */
+        byte[] defaultBlock(int type, int sub) {
+            switch (type) {
+            case 0x7f: { // encode, 34 bytes a channel: sub stream CIF 256 kbit/s, main stream D1 1024, H.264 25 fps
+                byte[] b = new byte[34 * channels];
+                for (int ch = 0; ch < channels; ch++) {
+                    for (int main = 0; main < 2; main++) {
+                        int p = ch * 34 + main * 17;
+                        byte[] stream = {0, 1, 0, 7, 25, (byte) (main == 1 ? 0 : 3), 4, 1, 1};
+                        System.arraycopy(stream, 0, b, p, stream.length);
+                        putInt(b, p + 9, 50);
+                        putInt(b, p + 13, main == 1 ? 1024 : 256);
+                    }
+                }
+                return b;
+            }
+            case 0x7c: { // blind-detect events, 20 bytes a channel: off, level 3
+                byte[] b = new byte[20 * channels];
+                for (int ch = 0; ch < channels; ch++) {
+                    b[ch * 20 + 1] = 3;
+                }
+                return b;
+            }
+            case 0x7d: { // worksheet: each day's first section all day (record sub type 1: regular, mask bit 2)
+                byte[] b = new byte[4 + 42 * 10];
+                for (int d = 0; d < 7; d++) {
+                    int p = 4 + d * 6 * 10;
+                    putInt(b, p, sub == 1 ? 4 : 1);
+                    b[p + 7] = 23;
+                    b[p + 8] = 59;
+                    b[p + 9] = 59;
+                }
+                return b;
+            }
+            case 0x8c: // DDNS: entries "::", fields "&&": id, enable, protocol, address, port, host, user, password, alias, keep-alive
+                return "1&&0&&Dyndns DDNS&&members.dyndns.example&&80&&&&&&&&&&10".getBytes(StandardCharsets.ISO_8859_1);
+            case 0x10: { // DSP caps: encode power (pixels a second) for D1 at 25 fps on both streams of every channel, channels
+                byte[] b = new byte[8];
+                putInt(b, 0, channels * 2 * 704 * 576 * 25);
+                putInt(b, 4, channels);
+                return b;
+            }
+            default:
+                return new byte[0];
             }
         }
 
@@ -549,8 +705,9 @@ public class RecorderStandIn {
                 putInt(b, 0, 4);
                 putInt(b, 4, 2);
                 break;
-            case 26: // function list: F6 (JSON) configuration, no MAC checks asked for
-                b = "ProtocolFramework:x:V3_1&&Encode:x:1&&".getBytes(StandardCharsets.ISO_8859_1);
+            case 26: // function list: F6 says its protocol framework, F5 only "Json", binary neither; no MAC checks
+                b = (configMode.equals("f6") ? "ProtocolFramework:x:V3_1&&" : configMode.equals("f5") ? "Json:x:1&&" : "")
+                        .concat("Encode:x:1&&").getBytes(StandardCharsets.ISO_8859_1);
                 break;
             default:
                 b = new byte[4];
@@ -626,8 +783,17 @@ public class RecorderStandIn {
     }
 
     public static void main(String[] args) throws IOException, InterruptedException {
+        String mac = null;
+        String mode = "f6";
+        for (int i = 5; i < args.length; i++) {
+            if (args[i].matches("f6|f5|binary")) {
+                mode = args[i];
+            } else {
+                mac = args[i];
+            }
+        }
         RecorderStandIn r = new RecorderStandIn(Integer.parseInt(args[0]), args[1], args[2], Integer.parseInt(args[3]),
-                Integer.decode(args[4]), args.length > 5 ? args[5] : null).start();
+                Integer.decode(args[4]), mac, mode).start();
         System.out.println("recorder stand-in on 127.0.0.1:" + r.getPort());
         Thread.sleep(Long.MAX_VALUE);
     }

@@ -25,6 +25,7 @@ import com.mm.android.avnetsdk.protocolstack.entity.config.Encode;
 import com.mm.android.avnetsdk.protocolstack.entity.config.EncodeCapabilities;
 import com.mm.android.avnetsdk.protocolstack.entity.config.FlashLight;
 import com.mm.android.avnetsdk.protocolstack.entity.config.Record;
+import com.mm.android.avnetsdk.protocolstack.entity.config.RecordOption;
 
 import java.util.List;
 
@@ -44,7 +45,15 @@ public class RecorderConfigTest {
 
     @Before
     public void login() throws Exception {
-        recorder = new RecorderStandIn(0, "admin", "secret", 4, 0x41, null).start();
+        connect("f6");
+    }
+
+    /** Logs in to a new 4-channel recorder that speaks configuration as mode says. */
+    private void connect(String mode) throws Exception {
+        if (device != null) {
+            logout();
+        }
+        recorder = new RecorderStandIn(0, "admin", "secret", 4, 0x41, null, mode).start();
         AV_IN_Login in = new AV_IN_Login();
         in.strDevIP = "127.0.0.1";
         in.nDevPort = recorder.getPort();
@@ -67,36 +76,75 @@ public class RecorderConfigTest {
         return in;
     }
 
-    @Test
-    public void encodeIsReadChangedWrittenAndReadBackWithItsCapabilities() {
-        CEncodeConfig config = new CEncodeConfig();
+    private static List<Encode> encodes(CEncodeConfig config, CDevice device, int channel) {
         AV_OUT_NewConfigEx out = new AV_OUT_NewConfigEx();
-        assertTrue(config.getConfig(device, named("Encode", 1, null), out));
-        List<Encode> encodes = (List<Encode>) out.retBuffer;
-        assertEquals(25, encodes.get(0).mainFormat[0].VideoFPS);
-        encodes.get(0).mainFormat[0].VideoFPS = 12;
-        encodes.get(0).mainFormat[0].VideoBitRate = 512;
-        assertTrue(config.setConfig(device, named("Encode", 1, encodes), new AV_OUT_NewConfigEx()));
+        assertTrue(config.getConfig(device, named("Encode", channel, null), out));
+        return (List<Encode>) out.retBuffer;
+    }
 
-        AV_OUT_NewConfigEx back = new AV_OUT_NewConfigEx();
-        assertTrue(config.getConfig(device, named("Encode", 1, null), back));
-        Encode read = ((List<Encode>) back.retBuffer).get(0);
-        assertEquals(12, read.mainFormat[0].VideoFPS);
-        assertEquals(512, read.mainFormat[0].VideoBitRate);
-
+    private EncodeCapabilities caps(CEncodeConfig config, List<Encode> encodes) {
         AV_IN_ConfigCaps caps = new AV_IN_ConfigCaps();
         caps.channelId = 1;
         caps.streamType = "Main";
         caps.encodeArray = encodes;
         AV_OUT_ConfigCaps capsOut = new AV_OUT_ConfigCaps();
         assertTrue(config.getConfigCaps(device, caps, capsOut));
-        EncodeCapabilities cap = (EncodeCapabilities) capsOut.Capabilities.get(0);
+        return (EncodeCapabilities) capsOut.Capabilities.get(0);
+    }
+
+    @Test
+    public void encodeSetOnOneChannelThenAllChannelsReadWithItsCapabilities() {
+        CEncodeConfig config = new CEncodeConfig();
+        List<Encode> encodes = encodes(config, device, 2);
+        assertEquals(25, encodes.get(0).mainFormat[0].VideoFPS);
+        encodes.get(0).mainFormat[0].VideoFPS = 15;
+        encodes.get(0).mainFormat[0].VideoBitRate = 512;
+        encodes.get(0).extraFormat[0].VideoBitRate = 128;
+        assertTrue(config.setConfig(device, named("Encode", 2, encodes), new AV_OUT_NewConfigEx()));
+
+        List<Encode> all = encodes(config, device, -1);
+        assertEquals(4, all.size());
+        assertEquals(15, all.get(2).mainFormat[0].VideoFPS);
+        assertEquals(512, all.get(2).mainFormat[0].VideoBitRate);
+        assertEquals(128, all.get(2).extraFormat[0].VideoBitRate);
+        assertEquals(25, all.get(1).mainFormat[0].VideoFPS);
+
+        EncodeCapabilities cap = caps(config, all);
         assertEquals(25, cap.mainFormat[0].FPSMax);
         assertEquals(4096, cap.mainFormat[0].BitRateMax);
     }
 
+    /** F5 and binary: channel 1 of the whole list is changed and set, channel 2 keeps its values; caps are made locally. */
+    private void encodeRoundTrip() {
+        CEncodeConfig config = new CEncodeConfig();
+        List<Encode> all = encodes(config, device, -1);
+        assertEquals(25, all.get(1).mainFormat[0].VideoFPS);
+        all.get(1).mainFormat[0].VideoFPS = 12;
+        all.get(1).mainFormat[0].VideoBitRate = 512;
+        assertTrue(config.setConfig(device, named("Encode", 1, all), new AV_OUT_NewConfigEx()));
+
+        Encode read = encodes(config, device, 1).get(0);
+        assertEquals(12, read.mainFormat[0].VideoFPS);
+        assertEquals(512, read.mainFormat[0].VideoBitRate);
+        assertEquals(25, encodes(config, device, 2).get(0).mainFormat[0].VideoFPS);
+
+        EncodeCapabilities cap = caps(config, all);
+        assertEquals(25, cap.mainFormat[0].FPSMax);
+        assertTrue(cap.mainFormat[0].VideoCompressionTypes.contains("H.264"));
+    }
+
     @Test
     public void blindDetectIsChangedAndReadBack() {
+        blindDetectRoundTrip();
+    }
+
+    private BlindDetect blindDetect(int channel) {
+        AV_OUT_NewConfigEx out = new AV_OUT_NewConfigEx();
+        assertTrue(new CBlindDetectConfig().getConfig(device, named("BlindDetect", channel, null), out));
+        return (BlindDetect) out.retBuffer;
+    }
+
+    private void blindDetectRoundTrip() {
         CBlindDetectConfig config = new CBlindDetectConfig();
         AV_OUT_NewConfigEx out = new AV_OUT_NewConfigEx();
         assertTrue(config.getConfig(device, named("BlindDetect", 2, null), out));
@@ -110,10 +158,16 @@ public class RecorderConfigTest {
         assertTrue(config.getConfig(device, named("BlindDetect", 2, null), back));
         assertTrue(((BlindDetect) back.retBuffer).tables[0].enable);
         assertEquals(5, ((BlindDetect) back.retBuffer).tables[0].level);
+        assertFalse(blindDetect(1).tables[0].enable);
+        assertEquals(3, blindDetect(1).tables[0].level);
     }
 
     @Test
     public void ddnsIsChangedAndReadBack() {
+        ddnsRoundTrip();
+    }
+
+    private void ddnsRoundTrip() {
         CDDNSConfig config = new CDDNSConfig();
         AV_OUT_NewConfigEx out = new AV_OUT_NewConfigEx();
         assertTrue(config.getConfig(device, named("DDNS", -1, null), out));
@@ -130,6 +184,11 @@ public class RecorderConfigTest {
 
     @Test
     public void recordPlanIsChangedAndReadBack() {
+        assertEquals(9, recordPlanRoundTrip().preRecord);
+    }
+
+    /** Channel 0's plan is changed and read back (the pre-record time only where the recorder keeps it); channel 1 keeps its plan. */
+    private RecordOption recordPlanRoundTrip() {
         CRecordPlanConfig config = new CRecordPlanConfig();
         AV_OUT_NewConfigEx out = new AV_OUT_NewConfigEx();
         assertTrue(config.getConfig(device, named("Record", 0, null), out));
@@ -144,10 +203,31 @@ public class RecorderConfigTest {
         AV_OUT_NewConfigEx back = new AV_OUT_NewConfigEx();
         assertTrue(config.getConfig(device, named("Record", 0, null), back));
         Record read = (Record) back.retBuffer;
-        assertEquals(9, read.tables[0].preRecord);
         assertTrue(read.tables[0].stuTimeSect[1][1].bMotion);
         assertFalse(read.tables[0].stuTimeSect[1][1].bRegular);
-        assertEquals("2 08:00:00-18:00:00", read.tables[0].stuTimeSect[1][1].toString());
+        assertEquals(record.tables[0].stuTimeSect[1][1].nEnable + " 08:00:00-18:00:00", read.tables[0].stuTimeSect[1][1].toString());
+        AV_OUT_NewConfigEx other = new AV_OUT_NewConfigEx();
+        assertTrue(config.getConfig(device, named("Record", 1, null), other));
+        assertTrue(((Record) other.retBuffer).tables[0].stuTimeSect[0][0].bRegular);
+        assertFalse(((Record) other.retBuffer).tables[0].stuTimeSect[1][1].bMotion);
+        return read.tables[0];
+    }
+
+    @Test
+    public void f5RecorderRoundTripsEncodeBlindDetectAndRecordPlan() throws Exception {
+        connect("f5");
+        encodeRoundTrip();
+        blindDetectRoundTrip();
+        assertEquals(9, recordPlanRoundTrip().preRecord);
+    }
+
+    @Test
+    public void binaryRecorderRoundTripsEncodeBlindDetectDdnsAndRecordPlan() throws Exception {
+        connect("binary");
+        encodeRoundTrip();
+        blindDetectRoundTrip();
+        ddnsRoundTrip();
+        recordPlanRoundTrip();
     }
 
     @Test
