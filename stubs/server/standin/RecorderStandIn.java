@@ -556,13 +556,12 @@ public class RecorderStandIn {
                 if ("SetConfig".equals(head.getString("OperateType"))) {
                     configs.put(key, request.get(name));
                 } else {
-                    if (!configs.containsKey(key) && defaultF5Table(name) != null) {
-                        configs.put(key, defaultF5Table(name));
-                    }
-                    if (configs.containsKey(key)) {
-                        answer.put(name, configs.get(key));
-                    } else {
+                    Object table = configs.containsKey(key) ? configs.get(key) : defaultF5Table(name);
+                    if (table == null) {
                         code = 1;
+                    } else {
+                        configs.put(key, table);
+                        answer.put(name, table);
                     }
                 }
             } catch (JSONException e) {
