@@ -41,6 +41,8 @@ public class RecorderStandIn {
     public final List<String> log = new CopyOnWriteArrayList<>();
     /** Non-zero: the return code every configManager.setConfig gets (a refused set). */
     public volatile int setConfigCode = 0;
+    /** Return code for every F5 configuration get; 0 answers the table. */
+    public volatile int getConfigCode = 0;
     /** Configuration tables by name (and channel for per-channel tables), binary blocks by "block type/sub/expand". */
     public final Map<String, Object> configs = new ConcurrentHashMap<>();
     /** How configuration is spoken: "f6" (JSON, protocol framework V3_1), "f5" (0xf5 JSON) or "binary" (0xa3/0xc2 blocks). */
@@ -554,7 +556,12 @@ public class RecorderStandIn {
                 String key = name + "#" + (head.getInt("Channel") - 1);
                 note("F5 " + head.getString("OperateType") + " " + key);
                 if ("SetConfig".equals(head.getString("OperateType"))) {
-                    configs.put(key, request.get(name));
+                    code = setConfigCode;
+                    if (code == 0) {
+                        configs.put(key, request.get(name));
+                    }
+                } else if (getConfigCode != 0) {
+                    code = getConfigCode;
                 } else {
                     Object table = configs.containsKey(key) ? configs.get(key) : defaultF5Table(name);
                     if (table == null) {
@@ -676,10 +683,10 @@ public class RecorderStandIn {
         void userAccounts(byte[] h, byte[] body) throws IOException {
             byte[] r;
             if (h[8] == 1) {
-                r = packet(0xb5, "1:Monitor&&2:Replay&&3:Account&&4:VideoConfig&&5:EncodeConf&&6:RecordConf&&7:AlarmConf"
+                r = packet(0xb5, "1:Monitor&&2:Replay&&3:Account&&4:VideoConfig&&5:EncodeConf&&6:RecordConf&&7:AlarmConf&&8:RecordConfLocal"
                         .getBytes(StandardCharsets.ISO_8859_1));
             } else if (h[8] == 9) {
-                r = packet(0xb5, ("1:" + user + ":x:admin:1,2,3,4,5,6,7&&2:guest:x:user:1,2").getBytes(StandardCharsets.ISO_8859_1));
+                r = packet(0xb5, ("1:" + user + ":x:admin:1,2,3,4,5,6,7,8&&2:guest:x:user:1,2").getBytes(StandardCharsets.ISO_8859_1));
             } else {
                 String[] change = new String(body, StandardCharsets.ISO_8859_1).split(":", -1);
                 r = packet(0xb5, new byte[0]);
@@ -726,6 +733,7 @@ public class RecorderStandIn {
             d.seq = seconds * 25;
             d.lastSeq = endSeconds * 25;
             note("download start channel " + d.channel + " from " + seconds + " s to " + endSeconds + " s");
+            note("download end date " + ((packed >>> 26) + 2000) + "-" + (packed >> 22 & 0x0f) + "-" + (packed >> 17 & 0x1f));
             download = d;
         }
 

@@ -55,7 +55,6 @@ class LogonTask implements Runnable {
 				uuid = ((TelephonyManager) splashScreen
 						.getSystemService(Context.TELEPHONY_SERVICE))
 						.getDeviceId();
-				Log.i(uuid, "my uuid");
 				// The device id and the Key resource are both passed through CryptoUtil.encrypt
 				// with the same argument 8 before posting.
 				c = CryptoUtil.encrypt(uuid.getBytes(), 8);
@@ -64,8 +63,6 @@ class LogonTask implements Runnable {
 				// Create a new HttpClient and Post Header
 				HttpClient httpclient = new DefaultHttpClient();
 				HttpPost httppost = new HttpPost(url);
-				Log.i("param C", c);
-				Log.i("param token", e);
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
 						2);
 				nameValuePairs.add(new BasicNameValuePair("c", c));
@@ -81,6 +78,7 @@ class LogonTask implements Runnable {
 				HttpResponse response = httpclient.execute(httppost);
 				StringBuilder responseString = splashScreen.readStream(response
 						.getEntity().getContent());
+				httpclient.getConnectionManager().shutdown();
 				Log.i("Resposta Web", responseString.toString());
 				if (responseString.toString().equalsIgnoreCase("ok"))
 					prefs.edit().putBoolean("logon", true).commit();

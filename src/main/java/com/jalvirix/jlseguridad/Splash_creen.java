@@ -27,6 +27,7 @@ public class Splash_creen extends Activity{
     try{
       while ((line = bufferedreader.readLine()) != null)
         stringbuilder.append(line);
+      bufferedreader.close();
     }
     catch(IOException e){e.printStackTrace();
     }

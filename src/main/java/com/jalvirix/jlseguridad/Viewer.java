@@ -43,6 +43,8 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
@@ -92,6 +94,7 @@ public class Viewer extends Activity implements GestureDetector.OnGestureListene
 	    try{
 	      while ((line = bufferedreader.readLine()) != null)
 	        stringbuilder.append(line);
+	      bufferedreader.close();
 	    }
 	    catch(IOException e){e.printStackTrace();
 	    }
@@ -148,6 +151,9 @@ public class Viewer extends Activity implements GestureDetector.OnGestureListene
     	}
     	AVNetSDK.AV_ControlPTZ(loginHandle, inPtzParam, outPtzParam);
     	inPtzParam.bStop = true;
+    	// The stop follows half a second later on its own thread, so the UI thread does not wait
+    	new Thread() {
+    		public void run() {
     	try{
     		Thread.sleep(500);
     	}catch(Exception e){
@@ -155,6 +161,8 @@ public class Viewer extends Activity implements GestureDetector.OnGestureListene
     	}finally{
     		AVNetSDK.AV_ControlPTZ(loginHandle, inPtzParam, outPtzParam);
     	}   	
+    		}
+    	}.start();
     }
     
     static String formatTwoDigits(int iNum)
@@ -206,9 +214,9 @@ public class Viewer extends Activity implements GestureDetector.OnGestureListene
 		}
 
 		playbackParam.stuStartTime = new AV_Time(year,month,day,hour,minute,10,0);
-		Date temp = new Date(year, month, day+2, hour, minute, 0);
+		Date temp = new Date(year-1900, month-1, day, hour, minute, 0);
 		temp.setTime(temp.getTime()+180000);
-		playbackParam.stuEndTime = new AV_Time(temp.getYear(),temp.getMonth(),day,temp.getHours(),temp.getMinutes(),temp.getSeconds(),0);
+		playbackParam.stuEndTime = new AV_Time(temp.getYear()+1900,temp.getMonth()+1,temp.getDate(),temp.getHours(),temp.getMinutes(),temp.getSeconds(),0);
 		
 		playHandle = AVNetSDK.AV_PlayBackByTime(loginHandle,playbackParam,playbackOutParam);
         AVNetSDK.AV_OpenAudio(playHandle);
@@ -290,9 +298,9 @@ public class Viewer extends Activity implements GestureDetector.OnGestureListene
 	        AVNetSDK.AV_StopRealPlay(playHandle);
 			
 			playbackParam.stuStartTime = new AV_Time(year,month,day,hour,minute,10,0);
-			Date temp = new Date(year, month, day+2, hour, minute, 0);
+			Date temp = new Date(year-1900, month-1, day, hour, minute, 0);
 			temp.setTime(temp.getTime()+180000);
-			playbackParam.stuEndTime = new AV_Time(temp.getYear(),temp.getMonth(),day,temp.getHours(),temp.getMinutes(),temp.getSeconds(),0);
+			playbackParam.stuEndTime = new AV_Time(temp.getYear()+1900,temp.getMonth()+1,temp.getDate(),temp.getHours(),temp.getMinutes(),temp.getSeconds(),0);
 			
 			playHandle = AVNetSDK.AV_PlayBackByTime(loginHandle,playbackParam,playbackOutParam);
 	        AVNetSDK.AV_OpenAudio(playHandle);
@@ -403,20 +411,32 @@ public class Viewer extends Activity implements GestureDetector.OnGestureListene
 			dev.getId();
 			dev.getId();
 			// Ask the remote service for the device's current address (text before ';')
+			// The request runs on its own thread: the UI thread may not use the network.
+			// Without an answer the second login try goes to the stored address again.
 			try {
-				   HttpClient client = new DefaultHttpClient();  
-				   HttpPost post = new HttpPost(getSharedPreferences("com.jalvirix.jlseguridad", MODE_PRIVATE)
-						   .getString("resolverUrl", "http://www.dvr-resolver.example/apps/resDvr.php"));
+				   final HttpClient client = new DefaultHttpClient();  
+				   final HttpPost post = new HttpPost(getSharedPreferences("com.jalvirix.jlseguridad", MODE_PRIVATE)
+						   .getString("resolverUrl", "https://www.dvr-resolver.example/apps/resDvr.php"));
 				   List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 				   nameValuePairs.add(new BasicNameValuePair("d", dev.getId()));
 				   post.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-			       HttpResponse execute = client.execute(post);
-			       InputStream content = execute.getEntity().getContent();
-			       String res = this.readStream(content).toString();
+				   FutureTask<String> request = new FutureTask<String>(new Callable<String>() {
+					   public String call() throws IOException {
+					       try {
+					           HttpResponse execute = client.execute(post);
+					           InputStream content = execute.getEntity().getContent();
+					           return readStream(content).toString();
+					       } finally {
+					           client.getConnectionManager().shutdown();
+					       }
+					   }
+				   });
+				   new Thread(request).start();
+			       String res = request.get();
 			       
 			       IP = res.substring(0,res.indexOf(';'));
 			}catch(Exception e){
-				  return ;
+				  IP = dev.getIp();
 			}			
 			
 			loginParam.strDevIP = dev.getIp();
@@ -477,9 +497,9 @@ public class Viewer extends Activity implements GestureDetector.OnGestureListene
 	    	}
     	    	
 			playbackParam.stuStartTime = new AV_Time(year,month,day,hour,minute,10,0);
-			Date temp = new Date(year, month, day+2, hour, minute, 0);
+			Date temp = new Date(year-1900, month-1, day, hour, minute, 0);
 			temp.setTime(temp.getTime()+180000);
-			playbackParam.stuEndTime = new AV_Time(temp.getYear(),temp.getMonth(),day,temp.getHours(),temp.getMinutes(),temp.getSeconds(),0);
+			playbackParam.stuEndTime = new AV_Time(temp.getYear()+1900,temp.getMonth()+1,temp.getDate(),temp.getHours(),temp.getMinutes(),temp.getSeconds(),0);
 
 			playbackParam.nChannelID = appState.getSelectedIndex();                                
 			playbackParam.nRecordType = 0;                                               
@@ -713,10 +733,10 @@ public class Viewer extends Activity implements GestureDetector.OnGestureListene
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.retDvrs(null);
-
+            return true;
         }
 
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 	public void retDvrs(View view) {

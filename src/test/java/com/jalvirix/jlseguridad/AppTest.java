@@ -147,6 +147,26 @@ public class AppTest {
     }
 
     @Test
+    public void recordingPickedJustBeforeTheYearEndsEndsInTheNewYear() throws Exception {
+        Viewer viewer = openViewer();
+        viewer.findViewById(R.id.bPlay).performClick();
+        viewer.onClickDate(null);
+        AppHost.pick(2013, 12, 31);
+        viewer.onClickTime(null);
+        AppHost.pick(23, 58);
+        waitFor(recorder.log, "download start channel 0 from 86290 s to 60 s");
+        waitFor(recorder.log, "download end date 2014-1-1");
+    }
+
+    @Test
+    public void viewerLogsInAtTheStoredAddressWhenTheResolverDoesNotKnowTheRecorder() throws Exception {
+        MyApp app = (MyApp) RuntimeEnvironment.getApplication();
+        app.setSelectedDevice(new DeviceConfig("Casa", "dvr-9", "127.0.0.1", String.valueOf(recorder.getPort()), "admin", "secret"));
+        AppHost.launch(Viewer.class);
+        waitFor(recorder.log, "live start channel 0");
+    }
+
+    @Test
     @Config(qualifiers = "land")
     public void ptzButtonsInLandscapeReachTheRecorder() throws Exception {
         Viewer viewer = openViewer();
