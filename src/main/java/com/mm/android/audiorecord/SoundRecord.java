@@ -27,7 +27,7 @@ public class SoundRecord implements Runnable{
 	
 	private static final int MAX_AUDIO_RECORD_LEN = 1024;
 
-	private boolean	m_bStop = false;
+	private volatile boolean	m_bStop = false;
 	
 	private int m_nMinBufSize = 0;
 	
@@ -70,7 +70,7 @@ public class SoundRecord implements Runnable{
 	}
 	
 	private int getSampleRate(SAMPLE_PERSEC sample_persec){
-		int nSampleRate = 0;
+		int nSampleRate = -1;
 		switch (sample_persec){
 		case SAMPLE_PERSEC_8000:
 			nSampleRate = 8000;
@@ -113,8 +113,8 @@ public class SoundRecord implements Runnable{
 	}
 	
 	/**
-	 * Returns ERR_NOT_SURRPORT for an unmapped format or channel, or when the recorder fails to
-	 * initialise. Returns ERR_BUF_TOO_SMALL when nBufSize is below the platform minimum.
+	 * Returns ERR_NOT_SURRPORT for an unmapped rate, format or channel, or when the recorder fails to
+	 * initialise or start. Returns ERR_BUF_TOO_SMALL when nBufSize is below the platform minimum.
 	 */
 	public int startAudioRecord(SAMPLE_PERSEC sample_persec, BIT_PERSAMPLE bit_persample, CHANNEL channel, int nBufSize){
 		
@@ -166,11 +166,11 @@ public class SoundRecord implements Runnable{
 		}catch (IllegalArgumentException e) {
 			e.printStackTrace();
 			
-			return ERR_NOERROR;
+			return ERR_NOT_SURRPORT;
 		}catch (IllegalStateException e) {
 			e.printStackTrace();
 			
-			return ERR_NOERROR;
+			return ERR_NOT_SURRPORT;
 		}		
 		
 		return ERR_NOERROR;

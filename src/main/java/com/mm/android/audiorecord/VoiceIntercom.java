@@ -140,7 +140,8 @@ public class VoiceIntercom implements IAudioRecordListener {
 			}else {
 				
 				int nBufSize = m_soundRecorder.getMinBufferSize(sample_persec, bit_persample, channel);
-				m_audioData = new byte[nBufSize];
+				// The recorder reads up to twice a small buffer, and the header comes before the payload
+				m_audioData = new byte[nBufSize * 2 + AUDIO_HEAD_LEN];
 			    // On failure the encoder and recorder are cleared, so a later stop returns false.
 			    if (m_soundRecorder.startAudioRecord(sample_persec, bit_persample, channel, nBufSize) != SoundRecord.ERR_NOERROR) {
 					m_audioEncoder = null;
