@@ -85,10 +85,11 @@ public class AlarmGetConfigResponse
         }
       }
       // On a JSONException or encoding failure these assignments are skipped, so value keeps
-      // whatever it held before.
+      // whatever it held before and false is returned.
       this.alarm.tables = tables;
       
       this.value = this.alarm;
+      return true;
     }
     catch (JSONException e)
     {

@@ -80,6 +80,7 @@ public class BlindDetectGetConfigResponse
       this.blindDetect.tables = tables;
       
       this.value = this.blindDetect;
+      return true;
     }
     catch (JSONException e)
     {

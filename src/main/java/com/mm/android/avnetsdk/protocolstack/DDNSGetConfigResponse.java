@@ -68,6 +68,7 @@ public class DDNSGetConfigResponse
         
         // On a parse failure this assignment is skipped and value keeps its old content.
         this.value = this.ddns;
+        return true;
       }
       catch (JSONException e)
       {

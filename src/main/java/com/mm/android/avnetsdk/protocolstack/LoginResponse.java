@@ -154,7 +154,7 @@ public class LoginResponse implements IPDU
 			System.arraycopy(buff, 16, session, 0, 4);
 			m_stuDevInfo.sessionId		= session;
 			m_stuDevInfo.type			= type;
-			m_stuDevInfo.channelcount	= Math.abs((int) buff[10]);
+			m_stuDevInfo.channelcount	= buff[10] & 0xff;
 			m_stuDevInfo.ispreview		= buff[1] != 0 ? true : false;
 			m_stuDevInfo.ispal			= buff[28] == 0 ? true : false; // 0 means PAL
 			m_stuDevInfo.version		= 0;

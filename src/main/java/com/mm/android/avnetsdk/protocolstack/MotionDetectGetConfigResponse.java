@@ -81,7 +81,7 @@ public class MotionDetectGetConfigResponse extends F6CommonResponse {
 			e.printStackTrace();
 			return false;
 		}
-		return false;
+		return true;
 	}
 
 	@Override

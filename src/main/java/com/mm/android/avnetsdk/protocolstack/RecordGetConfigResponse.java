@@ -146,7 +146,7 @@ public class RecordGetConfigResponse extends F6CommonResponse
 		}
 
 		value = record;
-		return false;
+		return true;
 	}
 	
 	@Override

@@ -1,7 +1,6 @@
 package com.mm.android.avnetsdk.protocolstack;
 
 import com.mm.android.avnetsdk.utilty.ExtByte;
-import com.mm.android.avnetsdk.utilty.SequenceHelper;
 
 /**
  * Builds the AddObject request for a passive control connection. The body ends with a blank line.
@@ -11,7 +10,7 @@ public class SessionRequest implements IPDU {
 	private int mSequence;
 	
 	public SessionRequest(int sequence) {
-		mSequence = SequenceHelper.getNextID();
+		mSequence = sequence;
 	}
 
 	@Override

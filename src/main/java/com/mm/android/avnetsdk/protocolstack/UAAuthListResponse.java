@@ -66,24 +66,24 @@ public class UAAuthListResponse implements IPDU{
 					strTmp = s.split(":");
 					((Map)m_mapStrAuth.get(AuthType.ACCOUNT)).put(strTmp[1], Integer.parseInt(strTmp[0]));
 				} else if (s.contains(AUTH_FLAG_VEDIOCONF)) {
-					// A new map is created for each matching segment, so only the last VideoConfig
-					// entry remains. The same holds for the three branches below.
-					m_mapStrAuth.put(AuthType.VIDEOCONF, new HashMap<>());
+					// The map is created by the first matching segment and keeps every VideoConfig
+					// entry. The same holds for the three branches below.
+					m_mapStrAuth.putIfAbsent(AuthType.VIDEOCONF, new HashMap<>());
 					
 					strTmp = s.split(":");
 					((Map)m_mapStrAuth.get(AuthType.VIDEOCONF)).put(strTmp[1], Integer.parseInt(strTmp[0]));
 				} else if (s.contains(AUTH_FLAG_ENCODECONF)) {
-					m_mapStrAuth.put(AuthType.ENCODECONF, new HashMap<>());
+					m_mapStrAuth.putIfAbsent(AuthType.ENCODECONF, new HashMap<>());
 					
 					strTmp = s.split(":");
 					((Map)m_mapStrAuth.get(AuthType.ENCODECONF)).put(strTmp[1], Integer.parseInt(strTmp[0]));
 				} else if (s.contains(AUTH_FLAG_RECORDCONF)) {
-					m_mapStrAuth.put(AuthType.RECORDCONF, new HashMap<>());
+					m_mapStrAuth.putIfAbsent(AuthType.RECORDCONF, new HashMap<>());
 					
 					strTmp = s.split(":");
 					((Map)m_mapStrAuth.get(AuthType.RECORDCONF)).put(strTmp[1], Integer.parseInt(strTmp[0]));
 				} else if (s.contains(AUTH_FLAG_ALARMCONF)) {
-					m_mapStrAuth.put(AuthType.ALARMCONF, new HashMap<>());
+					m_mapStrAuth.putIfAbsent(AuthType.ALARMCONF, new HashMap<>());
 					
 					strTmp = s.split(":");
 					((Map)m_mapStrAuth.get(AuthType.ALARMCONF)).put(strTmp[1], Integer.parseInt(strTmp[0]));

@@ -20,8 +20,8 @@ public class ParseVersionSix {
 			String[] lines = strSource.split("\r\n");
 			HashMap map =new HashMap();
 			for(int i=0;i<lines.length;i++){
-				String[] lineKeyVaule = lines[i].split(":");
-				map.put(lineKeyVaule[0],lineKeyVaule[1]);
+				String[] lineKeyVaule = lines[i].split(":", 2);
+				map.put(lineKeyVaule[0],lineKeyVaule.length > 1 ? lineKeyVaule[1] : "");
 			}
 			synchronized (mParseMap) {
 				mParseMap.put(userID, map);

@@ -111,6 +111,9 @@ public class CBlindDetectConfig
 							case 4:
 								CManager.instance().setLastError(AVNetSDK.AV_NO_PERMISSION);
 								return ret;
+							default:
+								CManager.instance().setLastError(-2);
+								return ret;
 						}
 					}
 				}
@@ -146,6 +149,9 @@ public class CBlindDetectConfig
 							return ret;
 						case 4:
 							CManager.instance().setLastError(AVNetSDK.AV_NO_PERMISSION);
+							return ret;
+						default:
+							CManager.instance().setLastError(-2);
 							return ret;
 					}
 				}
@@ -358,6 +364,9 @@ public class CBlindDetectConfig
 									CManager.instance().setLastError(AVNetSDK.AV_CAN_NOT_SET_NOW);return Ret;
 								case 4:
 									CManager.instance().setLastError(AVNetSDK.AV_NO_PERMISSION);return Ret;
+								default:
+									CManager.instance().setLastError(-2);
+									return Ret;
 							}
 						}
 					}
@@ -410,6 +419,9 @@ public class CBlindDetectConfig
 							CManager.instance().setLastError(AVNetSDK.AV_CAN_NOT_SET_NOW);return Ret;
 						case 4:
 							CManager.instance().setLastError(AVNetSDK.AV_NO_PERMISSION);return Ret;
+						default:
+							CManager.instance().setLastError(-2);
+							return Ret;
 					}
 				}
 			}

@@ -130,6 +130,9 @@ public class CEncodeConfig {
                     case 4:
                         CManager.instance().setLastError(AVNetSDK.AV_NO_PERMISSION);
                         return false;
+                    default:
+                        CManager.instance().setLastError(-2);
+                        return false;
                     }
                 }
                 configList.add(response_get.mEncode);
@@ -159,6 +162,9 @@ public class CEncodeConfig {
                     return false;
                 case 4:
                     CManager.instance().setLastError(AVNetSDK.AV_NO_PERMISSION);
+                    return false;
+                default:
+                    CManager.instance().setLastError(-2);
                     return false;
                 }
             }
@@ -648,6 +654,9 @@ public class CEncodeConfig {
                         case 4:
                             CManager.instance().setLastError(AVNetSDK.AV_NO_PERMISSION);
                             return false;
+                        default:
+                            CManager.instance().setLastError(-2);
+                            return false;
                         }
                     }
                     JSONObject object = null;
@@ -687,10 +696,14 @@ public class CEncodeConfig {
                             case 4:
                                 CManager.instance().setLastError(AVNetSDK.AV_NO_PERMISSION);
                                 return false;
+                            default:
+                                CManager.instance().setLastError(-2);
+                                return false;
                             }
                         }
                     } catch (Exception e1) {
                         e1.printStackTrace();
+                        return false;
                     }
                 }
                 return true;
@@ -727,6 +740,9 @@ public class CEncodeConfig {
                 case 4:
                     CManager.instance().setLastError(AVNetSDK.AV_NO_PERMISSION);
                     return false;
+                default:
+                    CManager.instance().setLastError(-2);
+                    return false;
                 }
             }
             JSONObject object = null;
@@ -762,13 +778,16 @@ public class CEncodeConfig {
                     case 4:
                         CManager.instance().setLastError(AVNetSDK.AV_NO_PERMISSION);
                         return false;
+                    default:
+                        CManager.instance().setLastError(-2);
+                        return false;
                     }
                 }
                 return true;
                 
             } catch (Exception e1) {
                 e1.printStackTrace();
-                return true;
+                return false;
             }
         }
     }

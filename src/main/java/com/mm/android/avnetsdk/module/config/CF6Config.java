@@ -15,7 +15,7 @@ import com.mm.android.avnetsdk.utilty.SequenceHelper;
 
 /**
  * Gets and sets F6 configs by name. Only "FlashLight" is supported for set, and only "FlashLight"
- * and "ANY" get a typed response on get.
+ * gets a typed response on get; any other name gets the common one (return code only).
  */
 public class CF6Config {
 	public boolean getF6Config(CDevice device, AV_IN_NewConfig pInConfig,
@@ -26,7 +26,7 @@ public class CF6Config {
     	// Name matching here is exact and case-sensitive, unlike setF6Config.
     	if ("FlashLight".equals(strCfgName)) {
     		response = new FlashLightGetConfigResponse();
-    	} else if ("ANY".equals(strCfgName)) {
+    	} else {
     		response = new F6CommonResponse();
     	}
     	

@@ -118,10 +118,10 @@ public class CRecordPlanConfig
                         case 4:
                             CManager.instance().setLastError(AVNetSDK.AV_NO_PERMISSION);
                             return false;
-                        // Non-zero return codes not listed above fall through and count as
-                        // success.
+                        // Other non-zero return codes are reported as -2.
                         default:
-                            break;
+                            CManager.instance().setLastError(-2);
+                            return false;
                     }
                 }
                 // Each reply carries one channel, so its first table is copied into slot i.
@@ -156,7 +156,8 @@ public class CRecordPlanConfig
                         CManager.instance().setLastError(AVNetSDK.AV_NO_PERMISSION);
                         return false;
                     default:
-                        break;
+                        CManager.instance().setLastError(-2);
+                        return false;
                 }
             }
             out.retBuffer = responseF5.record;
@@ -329,7 +330,7 @@ public class CRecordPlanConfig
             {
                 if (!f5Response.bOK)
                 {
-                    // Unlisted return codes are treated as success
+                    // Unlisted return codes are reported as -2
                     switch (f5Response.nRetCode)
                     {
                         case 1:
@@ -345,7 +346,8 @@ public class CRecordPlanConfig
                             CManager.instance().setLastError(AVNetSDK.AV_NO_PERMISSION);
                             return false;
                         default:
-                            break;
+                            CManager.instance().setLastError(-2);
+                            return false;
                     }
                 }
                 return true;

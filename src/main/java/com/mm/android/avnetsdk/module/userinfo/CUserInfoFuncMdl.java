@@ -102,8 +102,8 @@ public class CUserInfoFuncMdl extends CFuncMdl {
 	
 	// 返回 0：有权限，-1：无权限，-2：查询失败
 	private int hasAuth(CDevice deviceObj, AuthType authType, String userName, String authName) {
-		// Only a failed auth-list fetch gives -2. A missing authType entry, a failed account fetch
-		// or an unknown user all give -1, which callers read as no permission.
+		// Only a failed auth-list fetch gives -2. A missing authType entry or auth name, a failed
+		// account fetch or an unknown user all give -1, which callers read as no permission.
 		int result = -1;
 		Map authMap = getStrAuthMap(deviceObj);
 		if(authMap == null) {
@@ -121,7 +121,7 @@ public class CUserInfoFuncMdl extends CFuncMdl {
 					if(userAllowChannList == null) {
 						result = -1;
 					} else {
-						int account = (Integer) currMap.get(authName);
+						Integer account = (Integer) currMap.get(authName);
 						// contains compares boxed Integers, so the user's list must hold Integer
 						// values to match.
 						if(userAllowChannList.contains(account)) {

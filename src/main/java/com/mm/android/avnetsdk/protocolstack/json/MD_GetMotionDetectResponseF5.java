@@ -89,6 +89,7 @@ public class MD_GetMotionDetectResponseF5 implements IPDU
 				}
 				
 				mMotionDetect.tables = tables;
+				return true;
 			} 
 			catch (JSONException e) 
 			{

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.mm.android.avnetsdk.AVNetSDK;
+import com.mm.android.avnetsdk.CManager;
 import com.mm.android.avnetsdk.module.device.CDevice;
 import com.mm.android.avnetsdk.param.AV_IN_AlarmCaps;
 import com.mm.android.avnetsdk.param.AV_IN_Config;
@@ -222,6 +223,22 @@ public class RecorderConfigTest {
     }
 
     @Test
+    public void f5RecorderCodesOutsideTheListedOnesFailTheRecordPlan() throws Exception {
+        connect("f5");
+        CRecordPlanConfig config = new CRecordPlanConfig();
+        AV_OUT_NewConfigEx out = new AV_OUT_NewConfigEx();
+        assertTrue(config.getConfig(device, named("Record", 0, null), out));
+        recorder.setConfigCode = 7;
+        assertFalse(config.setConfig(device, named("Record", 0, out.retBuffer), new AV_OUT_NewConfigEx()));
+        assertEquals(-2, AVNetSDK.AV_GetLastError());
+
+        CManager.instance().setLastError(0);
+        recorder.getConfigCode = 7;
+        assertFalse(config.getConfig(device, named("Record", -1, null), new AV_OUT_NewConfigEx()));
+        assertEquals(-2, AVNetSDK.AV_GetLastError());
+    }
+
+    @Test
     public void binaryRecorderRoundTripsEncodeBlindDetectDdnsAndRecordPlan() throws Exception {
         connect("binary");
         encodeRoundTrip();
@@ -247,6 +264,9 @@ public class RecorderConfigTest {
         assertTrue(config.getF6Config(device, in, out));
         assertTrue(((FlashLight) out.value).enable);
         assertEquals(80, ((FlashLight) out.value).brightness);
+
+        in.strCfgName = "Encode";
+        assertTrue(config.getF6Config(device, in, out));
     }
 
     @Test
