@@ -34,7 +34,7 @@ public class CManager implements Runnable {
      */
     private HashMap m_lastErrorMap = new HashMap(); //Map中存储每个线程的LastError的键值对<ThreadId, errno>，从而支持跨线程
     
-    private boolean m_bExit = false;
+    private volatile boolean m_bExit = false;
     private Thread m_driveThread = null;
     
     private static CManager m_instance = null; //唯一实例

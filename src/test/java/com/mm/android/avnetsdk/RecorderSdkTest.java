@@ -1,6 +1,7 @@
 package com.mm.android.avnetsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -125,6 +126,21 @@ public class RecorderSdkTest {
 
         assertTrue(new File(dir, "new/live.dav").length() > 0);
         assertEquals((byte) 0x89, Files.readAllBytes(new File(snap).toPath())[0]);
+        AVNetSDK.AV_Logout(device);
+    }
+
+    @Test
+    public void liveStreamWithoutAViewStopsOnceAndRecordingNeedsAHandle() throws Exception {
+        AV_HANDLE device = login(recorder, "secret", new AV_OUT_Login());
+        AV_IN_RealPlay in = new AV_IN_RealPlay();
+        in.nChannelID = 1;
+        AV_HANDLE play = AVNetSDK.AV_RealPlay(device, in, new AV_OUT_RealPlay());
+        waitFor(recorder.log, "live start channel 1");
+        assertTrue(AVNetSDK.AV_StopRealPlay(play));
+        assertFalse(AVNetSDK.AV_StopRealPlay(play));
+
+        assertFalse(CManager.instance().getReaplayMdl().startRecord(null, new AV_IN_StartRecord(), new AV_OUT_StartRecord()));
+        assertEquals(AVNetSDK.AV_Illegal_Param, AVNetSDK.AV_GetLastError());
         AVNetSDK.AV_Logout(device);
     }
 

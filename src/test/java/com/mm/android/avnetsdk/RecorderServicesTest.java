@@ -104,6 +104,28 @@ public class RecorderServicesTest {
     }
 
     @Test
+    public void triggerModeSetOnOneOutputKeepsTheOther() {
+        AV_HANDLE device = login("admin", "secret");
+        AV_IN_IOControl set = new AV_IN_IOControl();
+        set.emType = 7;
+        set.states = new HashMap();
+        set.states.put(0, 1);
+        set.states.put(1, 0);
+        assertTrue(CManager.instance().getIOCtrMdl().IOControl(device, set));
+        set.states.clear();
+        set.states.put(1, 1);
+        assertTrue(CManager.instance().getIOCtrMdl().IOControl(device, set));
+
+        AV_IN_QueryIOControlState query = new AV_IN_QueryIOControlState();
+        query.emType = 7;
+        AV_OUT_QueryIOControlState out = new AV_OUT_QueryIOControlState();
+        assertTrue(CManager.instance().getIOCtrMdl().QueryIOControlState(device, query, out));
+        assertEquals(1, out.modes.get(0));
+        assertEquals(1, out.modes.get(1));
+        AVNetSDK.AV_Logout(device);
+    }
+
+    @Test
     public void rightsAndPasswordChange() {
         AV_HANDLE guest = login("guest", "guest");
         AV_IN_QueryUserInfo right = new AV_IN_QueryUserInfo();
@@ -114,6 +136,10 @@ public class RecorderServicesTest {
         AVNetSDK.AV_Logout(guest);
 
         AV_HANDLE admin = login("admin", "secret");
+        right.authTpe = AuthType.RECORDCONF;
+        assertTrue(AVNetSDK.AV_QuerryUserInfo(admin, right, has));
+        assertTrue(has.bHasPermission);
+
         AV_IN_ModifyPW pw = new AV_IN_ModifyPW();
         pw.oldPassword = "wrong";
         pw.newPassword = pw.checkPassword = "n3w";

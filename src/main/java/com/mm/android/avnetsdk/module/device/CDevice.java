@@ -31,7 +31,7 @@ public class CDevice implements AV_HANDLE {
 
 
 	private ConnectStatusListener m_connectStatusListener = null; // 设备断线通知回调
-	private boolean m_bDisConnect = false; // 标记设备是否可用
+	private volatile boolean m_bDisConnect = false; // 标记设备是否可用
 	private boolean m_bSupportSub = true; // 设备是否支持子链接
 
 	private int m_nRecordProto = -1; //录像文件名规则
@@ -64,7 +64,7 @@ public class CDevice implements AV_HANDLE {
 	/**
 	 * 清除所有的local变量
 	 */
-	public void clean() {
+	public synchronized void clean() {
 		// 关闭主链接和所有的子链接
 		m_mainTcpSocket.close();
 		cleanSubTcpSockets();
@@ -150,6 +150,7 @@ public class CDevice implements AV_HANDLE {
 						operator.getWaitEvent().wait(timeout);
 					} catch (InterruptedException e1) {
 						e1.printStackTrace();
+						Thread.currentThread().interrupt();
 					}
 
 					// Success means the event was set before the timeout. An interrupt or a
@@ -197,9 +198,11 @@ public class CDevice implements AV_HANDLE {
 			m_operateData.addOperate(operator);
 		}
 
-		if (m_subTcpSockets.containsKey(Integer.valueOf(enType))) {
-			nRet = ((CTcpSocket) m_subTcpSockets.get(Integer.valueOf(enType)))
-					.write(0, operator.getSendPDU().Serialize());
+		synchronized (m_subTcpSockets) {
+			if (m_subTcpSockets.containsKey(Integer.valueOf(enType))) {
+				nRet = ((CTcpSocket) m_subTcpSockets.get(Integer.valueOf(enType)))
+						.write(0, operator.getSendPDU().Serialize());
+			}
 		}
 
 		return nRet;
@@ -311,11 +314,13 @@ public class CDevice implements AV_HANDLE {
 	public void onDisConnect() {
 		// This guard makes the listener fire at most once. clean() also sets the flag, so a
 		// disconnect after clean() gives no notification.
-		if (m_bDisConnect) {
-			return;
-		}
+		synchronized (this) {
+			if (m_bDisConnect) {
+				return;
+			}
 
-		m_bDisConnect = true; // 标记设备不可用
+			m_bDisConnect = true; // 标记设备不可用
+		}
 		// 关闭主链接和所有子链接
 		m_mainTcpSocket.close();
 		// Sub sockets are closed here but stay in the map until cleanSubTcpSockets() or

@@ -489,6 +489,7 @@ public class CDeviceFuncMdl extends CFuncMdl
         }
         if (device == null || device.isDisConnect())
         {
+            socket.close();
             return false;
         }
         

@@ -147,13 +147,19 @@ public class COperateData {
                 int nChannel = ((int) src[pos + 8] & 0xff);
                 if (src[pos + 24] == 10) {
                     // 抓图数据
-                    CCapture capture = (CCapture) m_mapCapture.get(nChannel);
+                    CCapture capture;
+                    synchronized (m_mapCapture) {
+                        capture = (CCapture) m_mapCapture.get(nChannel);
+                    }
                     if (capture != null) {
                         capture.onData(recvBuf, totalLen);
                     }
                 } else {
                     // 从用户视频列表里找到对应的通道
-                    CRealPlay realPlay = (CRealPlay) m_mapRealPlay.get(nChannel);
+                    CRealPlay realPlay;
+                    synchronized (m_mapRealPlay) {
+                        realPlay = (CRealPlay) m_mapRealPlay.get(nChannel);
+                    }
                     if (realPlay != null) {
                         realPlay.onData(recvBuf, totalLen);
                     }
@@ -162,8 +168,9 @@ public class COperateData {
             break;
 
         case (byte) 0x1d: // 语音对讲
-            if (m_talk != null) {
-                m_talk.onData(recvBuf, 32, totalLen - 32);
+            CTalk talk = m_talk;
+            if (talk != null) {
+                talk.onData(recvBuf, 32, totalLen - 32);
             }
             break;
 
@@ -171,7 +178,10 @@ public class COperateData {
             {
             	// 拿到通道号
                 int nChannel = ((int) src[pos + 8] & 0xff);
-                CPlayBack playback = (CPlayBack) m_mapPlayBack.get(nChannel - 1);
+                CPlayBack playback;
+                synchronized (m_mapPlayBack) {
+                    playback = (CPlayBack) m_mapPlayBack.get(nChannel - 1);
+                }
                 if (playback != null) {
 
                     ByteBuffer tmpBuffer = ByteBuffer.wrap(recvBuf, 0, totalLen);

@@ -22,8 +22,8 @@ import com.mm.android.tplayer.MulticastListener;
 import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -51,7 +51,7 @@ public class CDeviceSearchMdl extends CFuncMdl implements MulticastListener {
 	/**
 	 * 记录等待回应的操作对象 key:mac , value:operate, 等待回应的mac值, 操作对象, 收到回应之前不对外回应 用于Modify等操作
 	 */
-	private Map m_operators = new HashMap();
+	private Map m_operators = new ConcurrentHashMap();
 
 	/**
 	 * 修改不在同一个子网设备的网络参数

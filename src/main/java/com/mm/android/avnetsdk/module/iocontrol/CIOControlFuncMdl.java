@@ -99,10 +99,18 @@ public class CIOControlFuncMdl extends CFuncMdl {
 					AlarmSearchOrSendRequest alarmSendReq = new AlarmSearchOrSendRequest();
 					alarmSendReq.setType(6);
 					
-					// The array is sized by entry count but indexed by channel key, so keys must
-					// run from 0 to size-1. With 3 entries a key of 3 throws, and missing keys are
-					// sent as 0.
-					byte[] modes = new byte[pdulen];
+					// One mode per alarm output, indexed by channel key; an output the caller leaves
+					// out keeps the mode the recorder reports for it.
+					AV_IN_QueryIOControlState currentstate = new AV_IN_QueryIOControlState();
+					currentstate.emType = 7;
+					AV_OUT_QueryIOControlState currentresult = new AV_OUT_QueryIOControlState();
+					QueryIOControlState(hAVHandle, currentstate, currentresult);
+					byte[] modes = new byte[device.getDevInfo().alarmoutputcount];
+					for (Object key : currentresult.modes.keySet()) {
+						if ((Integer) key < modes.length) {
+							modes[(Integer) key] = ((Integer) currentresult.modes.get(key)).byteValue();
+						}
+					}
 					Iterator iter = in.states.entrySet().iterator();
 					while(iter.hasNext()){
 						Map.Entry<Integer, Integer> entry = (Map.Entry<Integer, Integer>) iter.next();

@@ -36,6 +36,8 @@ public class CRealPlay implements AV_HANDLE, IPlayListener {
     private AV_IN_RealPlay m_realplayInParam = null;
     private IPlayHandle m_hPlayHandle = null;
     private PlayerState m_playerState = PlayerState.Stop;
+    // Guards m_playerState, which is reassigned and so can't be locked itself
+    private final Object m_stateLock = new Object();
     private FileOutputStream m_output = null;
 
     public CRealPlay(CDevice dev, int nChannelID) {
@@ -81,7 +83,7 @@ public class CRealPlay implements AV_HANDLE, IPlayListener {
 
         if (indexOfParent < (strPath.length() - 1)) {
             indexOfParent++;
-            createFilePath(dirFile, strPath.substring(indexOfParent, strPath.length()));
+            return createFilePath(dirFile, strPath.substring(indexOfParent, strPath.length()));
         }
         return true;
     }
@@ -158,18 +160,20 @@ public class CRealPlay implements AV_HANDLE, IPlayListener {
      */
     public int onData(byte[] buf, int len) {
         int ret = 0;
-        if (null != m_output) {
-            try {
-                m_output.write(buf, 32, len - 32);
-            } catch (IOException e) {
-                e.printStackTrace();
-                // A write failure is reported as SDCardFull and ends the recording, but only when
-                // a player event listener exists.
-                if (null != m_realplayInParam && null != m_realplayInParam.playerEventListener) {
-                    PlayEvent playEvent = new PlayEvent();
-                    playEvent.SDCardFull = true;
-                    m_realplayInParam.playerEventListener.onPlayEvent(this, playEvent);
-                    stopRecord();
+        synchronized (this) {
+            if (null != m_output) {
+                try {
+                    m_output.write(buf, 32, len - 32);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    // A write failure is reported as SDCardFull and ends the recording, but only when
+                    // a player event listener exists.
+                    if (null != m_realplayInParam && null != m_realplayInParam.playerEventListener) {
+                        PlayEvent playEvent = new PlayEvent();
+                        playEvent.SDCardFull = true;
+                        m_realplayInParam.playerEventListener.onPlayEvent(this, playEvent);
+                        stopRecord();
+                    }
                 }
             }
         }
@@ -177,7 +181,7 @@ public class CRealPlay implements AV_HANDLE, IPlayListener {
         // Without a view there is no player, so data goes to dataListener. Delivery is dropped
         // while the state is Stop.
         if (null == m_realplayInParam.playView) {
-            synchronized (m_playerState) {
+            synchronized (m_stateLock) {
                 if (m_playerState == PlayerState.Stop) {
                     return ret;
                 }
@@ -187,7 +191,7 @@ public class CRealPlay implements AV_HANDLE, IPlayListener {
                         this.m_realplayInParam.objUserParam);
 
         } else {
-            synchronized (m_playerState) {
+            synchronized (m_stateLock) {
                 if (m_playerState != PlayerState.Stop) {
                     int size = len - 32;
                     // A buffer of 32 bytes or less has no payload and is not passed to the player.
@@ -334,7 +338,7 @@ public class CRealPlay implements AV_HANDLE, IPlayListener {
 
             // The state becomes Playing last, so onData feeds the player only once its handle is
             // ready.
-            synchronized (m_playerState) {
+            synchronized (m_stateLock) {
                 m_playerState = PlayerState.Playing;
                 ret = true;
             }
@@ -342,7 +346,7 @@ public class CRealPlay implements AV_HANDLE, IPlayListener {
         return ret;
     }
 
-    public boolean startRecord(AV_IN_StartRecord input, AV_OUT_StartRecord output) {
+    public synchronized boolean startRecord(AV_IN_StartRecord input, AV_OUT_StartRecord output) {
         boolean ret = false;
         if (m_hPlayHandle != null) {
             try {
@@ -351,9 +355,9 @@ public class CRealPlay implements AV_HANDLE, IPlayListener {
 
                 String strFullName = input.filePath;
                 int nIndex = strFullName.lastIndexOf('/');
-                // The directory part is everything before the last '/'.
-                String strPath = strFullName.substring(0, nIndex);
-                if (!createFilePath(null, strPath)) {
+                // The directory part is everything before the last '/'; a plain name has none.
+                String strPath = strFullName.substring(0, Math.max(nIndex, 0));
+                if (nIndex > 0 && !createFilePath(null, strPath)) {
                     return ret;
                 }
 
@@ -372,7 +376,7 @@ public class CRealPlay implements AV_HANDLE, IPlayListener {
         // The recording is closed first, even when the stream is already stopped.
         this.stopRecord();
 
-        synchronized (m_playerState) {
+        synchronized (m_stateLock) {
             if (PlayerState.Stop == m_playerState) {
                 return ret;
             }
@@ -392,11 +396,15 @@ public class CRealPlay implements AV_HANDLE, IPlayListener {
         }
 
         if (null != m_realplayInParam.playView) {
-            synchronized (m_playerState) {
+            synchronized (m_stateLock) {
                 AVPlaySDK.stop(m_hPlayHandle);
                 AVPlaySDK.closeStream(m_hPlayHandle);
 
                 m_hPlayHandle = null;
+                m_playerState = PlayerState.Stop;
+            }
+        } else {
+            synchronized (m_stateLock) {
                 m_playerState = PlayerState.Stop;
             }
         }
@@ -408,7 +416,7 @@ public class CRealPlay implements AV_HANDLE, IPlayListener {
     /**
      * stop to record
      */
-    public boolean stopRecord() {
+    public synchronized boolean stopRecord() {
         boolean ret = false;
 
         // Returns true only when a play handle exists and an open file was closed.

@@ -74,6 +74,10 @@ public class CRealPlayFuncMdl extends CFuncMdl {
 	public boolean startRecord(AV_HANDLE handle, AV_IN_StartRecord input,
 			AV_OUT_StartRecord output) {
 		// The handle must be a CRealPlay returned by startRealPlay.
+		if(null == handle) {
+        	CManager.instance().setLastError(AVNetSDK.AV_Illegal_Param);
+            return false;
+        }
 		CRealPlay realplayHandle = (CRealPlay)handle;
 		return realplayHandle.startRecord(input, output);
 	}
