@@ -163,6 +163,15 @@ public abstract class AVPlayer implements IPlayHandle, IRenderListener {
 	 */
 	public void close() {
 		m_playSound = false;
+		// The render timer stops with the player, also when stop was not called first
+		if (null != m_task) {
+			m_task.cancel();
+			m_task = null;
+		}
+		if (null != m_timer) {
+			m_timer.cancel();
+			m_timer = null;
+		}
 		
 		if (0 != m_nativePlayer) {
 			DHPlayer.destroyPlayer(m_nativePlayer);
@@ -520,14 +529,14 @@ public abstract class AVPlayer implements IPlayHandle, IRenderListener {
 				}
 				
 				m_playView.stop();
-				if (null != m_task) {
-					m_task.cancel();
-					m_task = null;
-				}
-				if (null != m_timer) {
-					m_timer.cancel();
-					m_timer = null;
-				}
+			}
+			if (null != m_task) {
+				m_task.cancel();
+				m_task = null;
+			}
+			if (null != m_timer) {
+				m_timer.cancel();
+				m_timer = null;
 			}
 
 			DHPlayer.stop(m_nativePlayer);

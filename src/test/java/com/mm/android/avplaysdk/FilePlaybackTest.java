@@ -2,7 +2,10 @@ package com.mm.android.avplaysdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import com.mm.android.avplaysdk.indexer.PlayFileIndex;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -115,5 +118,13 @@ public class FilePlaybackTest {
         int stopped = positions.size();
         Thread.sleep(300);
         assertEquals(stopped, positions.size());
+    }
+
+    @Test
+    public void seekBeforeTheIndexHoldsAnEntryGivesNoEntry() {
+        PlayFileIndex index = new PlayFileIndex("none.dav");
+        assertTrue(index.setPlayPos(100));
+        assertNull(index.getOneIndex());
+        index.destroy();
     }
 }

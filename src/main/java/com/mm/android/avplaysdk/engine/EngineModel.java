@@ -13,7 +13,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  */
 public class EngineModel {
 	
-	private static EngineModel m_engineModel = null;
+	private static volatile EngineModel m_engineModel = null;
 	
 	private static byte[] m_engineLock = new byte[0];
 	
@@ -24,7 +24,8 @@ public class EngineModel {
 	
 	long m_nativeEngine = 0;
 	
-	boolean m_bStop = false;
+	// Stopped until start succeeds, so a stop before that does nothing
+	boolean m_bStop = true;
 	
 	private Thread m_engineThread = null;
 	
@@ -158,6 +159,9 @@ public class EngineModel {
 			if (DHPlayer.destroyEngine(m_nativeEngine)) { 
 				m_nativeEngine = 0;
 				removeAllPlayGroup();
+				synchronized (m_initLock) {
+					m_bInitilize = false;
+				}
 				
 				nRet = true;
 			}

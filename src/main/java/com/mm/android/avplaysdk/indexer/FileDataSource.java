@@ -29,6 +29,9 @@ public class FileDataSource extends DataSource implements Runnable {
     private byte[] m_data = new byte[4096];
 
     private byte[] m_inputDataEvent = new byte[1] ;
+
+    // Set by notifyInputData, so a wake-up that comes before the wait is not lost
+    private boolean m_bInputDataNotified = false;
     
     private int m_nStartTime = 0 ;
     
@@ -114,9 +117,10 @@ public class FileDataSource extends DataSource implements Runnable {
                             try {
                                 // Skips the wait once stop is requested. stop() also notifies, to
                                 // wake a thread already waiting.
-                                if( !m_bStop){
+                                if( !m_bStop && !m_bInputDataNotified){
                                     m_inputDataEvent.wait();
                                 }
+                                m_bInputDataNotified = false;
                             } catch (InterruptedException e1) {
                                 e1.printStackTrace();
                             }
@@ -160,6 +164,7 @@ public class FileDataSource extends DataSource implements Runnable {
     @Override
     public void notifyInputData(int nDatalen) {
         synchronized (m_inputDataEvent) {
+            m_bInputDataNotified = true;
             m_inputDataEvent.notify();
         }
     }

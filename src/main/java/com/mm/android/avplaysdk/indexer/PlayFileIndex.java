@@ -97,6 +97,10 @@ public class PlayFileIndex extends Indexer implements IIndexListener {
                 m_nIndexPos = 0;
             }
         } else if (nPos < getEndTime()) {
+            // Past the last stored entry (one with no file position may end the index)
+            synchronized (m_indexPosLock) {
+                m_nIndexPos = Math.max(nSize - 1, 0);
+            }
             for (int i = 0; i < nSize - 1; i++) {
                 IndexInfo startIndex = (IndexInfo) m_listIndexInfo.get(i);
                 IndexInfo nextIndex = (IndexInfo) m_listIndexInfo.get(i + 1);
@@ -112,7 +116,7 @@ public class PlayFileIndex extends Indexer implements IIndexListener {
             }
         } else {
             synchronized (m_indexPosLock) {
-                m_nIndexPos = nSize -1 ;
+                m_nIndexPos = Math.max(nSize - 1, 0);
             }
         }
 

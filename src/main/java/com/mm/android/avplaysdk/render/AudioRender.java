@@ -187,8 +187,8 @@ public class AudioRender implements Runnable
 			
 			if(m_audioPlayThread != null && m_audioPlayThread.isAlive())
 			{
-			    m_audioPlayThread.stop(); 
-				Log.d("stop","m_audioPlayThread join failed so stop:");
+			    m_audioPlayThread.interrupt(); 
+				Log.d("stop","m_audioPlayThread join failed so interrupt:");
 			}
 			m_audioPlayThread = null ;
 			
@@ -203,8 +203,9 @@ public class AudioRender implements Runnable
 				    m_smoothBuf = null ;
 				}
 			} catch (Exception e) {
-				// On failure the track is dropped without release, and false is returned.
+				// On failure the track is released and dropped, and false is returned.
 				m_bStop = true ;
+				m_audioTrack.release();
 				m_audioTrack = null;
 				e.printStackTrace();
 				m_lstAudioData.clear() ;

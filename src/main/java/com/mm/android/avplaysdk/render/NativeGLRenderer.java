@@ -35,7 +35,7 @@ public class NativeGLRenderer implements GLSurfaceView.Renderer {
 	private boolean m_cleanScreen = false;		//是否需要清屏
 	
 	//snap shot
-	private boolean m_bSnapShot = false;
+	private volatile boolean m_bSnapShot = false;
 	private boolean m_bFrameMode = false;		//画面分格模式
 	private boolean m_bStop = false;				//是否结束渲染
 	private byte[] m_StopEvent = new byte[0];
@@ -86,10 +86,9 @@ public class NativeGLRenderer implements GLSurfaceView.Renderer {
 	}
 	private void snapShot() {
 		if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
-			// Nothing decoded yet means no pixels to save; this reports success without writing a
-			// file.
+			// Nothing decoded yet means no pixels to save; this fails without writing a file.
 			if(!m_bDecode){
-				m_nErrCode = 0;
+				m_nErrCode = -9;
 				return;
 			}
 			Bitmap bmp = null;
@@ -97,16 +96,17 @@ public class NativeGLRenderer implements GLSurfaceView.Renderer {
 			File file = null;
 			try {
 				bmp = Bitmap.createBitmap(m_nVideoWidth, m_nVideoHeight, Bitmap.Config.ARGB_8888);
-				// Reads width * height * 4 bytes from the buffer position, which stays 0 because
-				// decoding only touches array().
+				// Reads width * height * 4 bytes from the buffer position, which is set back to 0 for
+				// the texture uploads.
 				bmp.copyPixelsFromBuffer(m_rgbSource);
+				m_rgbSource.rewind();
 				
-				// Only the last folder level is created, and a path with no '/' throws here and
+				// Every missing folder level is created, and a path with no '/' throws here and
 				// ends as -9.
 				String storagePath = m_strFileName.substring(0, m_strFileName.lastIndexOf('/'));
 				File floder = new File(storagePath);
 				if(!floder.exists()){
-					if(!floder.mkdir()){
+					if(!floder.mkdirs()){
 						m_nErrCode = -9;
 						return;
 					}
@@ -238,10 +238,10 @@ public class NativeGLRenderer implements GLSurfaceView.Renderer {
 				if(res < 0){
 					//Exception
 					System.out.println("array not enough");
-					// Grows the texture to 1024, a 1024 * 1024 * 4 = 4,194,304 byte buffer; if
-					// that allocation fails, the player is dropped, the listener gets message 1
-					// and the GL thread sleeps 2 seconds.
-					if(!resetTexture(gl, 1024)){
+					// Doubles the texture, e.g. 512 to 1024, a 1024 * 1024 * 4 = 4,194,304 byte
+					// buffer; if that allocation fails, the player is dropped, the listener gets
+					// message 1 and the GL thread sleeps 2 seconds.
+					if(!resetTexture(gl, m_glTextureSize * 2)){
 						m_cleanScreen = true;
 						mVideoPlayer = null;
 						m_viewListener.onViewMessage(1, m_surfaceView, 0);
@@ -257,10 +257,10 @@ public class NativeGLRenderer implements GLSurfaceView.Renderer {
 				}
 				else if(res > 0){
 					m_bDecode = true;
-					// The texture only ever grows here; it returns to 512 only through setPlayer
-					// after clear().
+					// The texture only ever grows here, doubling until the frame fits; it returns
+					// to 512 only through setPlayer after clear().
 					if(videoInfo[0] > m_glTextureSize || videoInfo[1] > m_glTextureSize){
-						if(!resetTexture(gl, 1024)){
+						if(!resetTexture(gl, m_glTextureSize * 2)){
 							m_cleanScreen = true;
 							mVideoPlayer = null;
 							m_viewListener.onViewMessage(1, m_surfaceView, 0);
@@ -448,18 +448,23 @@ public class NativeGLRenderer implements GLSurfaceView.Renderer {
 	public boolean snapPicture(String strFileName, int quality){
 		m_strFileName = strFileName;
 		m_nQuality = quality;
+		m_nErrCode = -1;
 		m_bSnapShot = true;
-		// While rendering, the capture runs in onDrawFrame and this waits up to 3000 ms; otherwise
-		// it runs on the calling thread.
+		// While rendering, the capture runs in onDrawFrame and this waits up to 3000 ms, unless it
+		// is already done; with no frame drawn by then it fails with -1. Otherwise it runs on the
+		// calling thread.
 		if(m_bRender && !m_bFrameMode){
 			synchronized (m_snapShotLock) {
 				try {
-					m_snapShotLock.wait(3000);
+					if(m_bSnapShot){
+						m_snapShotLock.wait(3000);
+					}
 				} catch (InterruptedException e) {
 					AVErrorCenter.put(-1);
 					e.printStackTrace();
 				}
 			}
+			m_bSnapShot = false;
 			if(m_nErrCode!=0){
 				AVErrorCenter.put(m_nErrCode);
 				return false;
@@ -468,6 +473,10 @@ public class NativeGLRenderer implements GLSurfaceView.Renderer {
 		else{
 			snapShot();
 			m_bSnapShot = false;
+			if(m_nErrCode!=0){
+				AVErrorCenter.put(m_nErrCode);
+				return false;
+			}
 		}
 		return true;
 	}
