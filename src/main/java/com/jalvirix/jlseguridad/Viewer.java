@@ -154,13 +154,13 @@ public class Viewer extends Activity implements GestureDetector.OnGestureListene
     	// The stop follows half a second later on its own thread, so the UI thread does not wait
     	new Thread() {
     		public void run() {
-    	try{
-    		Thread.sleep(500);
-    	}catch(Exception e){
-    		
-    	}finally{
-    		AVNetSDK.AV_ControlPTZ(loginHandle, inPtzParam, outPtzParam);
-    	}   	
+    			try{
+    				Thread.sleep(500);
+    			}catch(Exception e){
+    				
+    			}finally{
+    				AVNetSDK.AV_ControlPTZ(loginHandle, inPtzParam, outPtzParam);
+    			}
     		}
     	}.start();
     }
