@@ -464,19 +464,14 @@ public class NativeGLRenderer implements GLSurfaceView.Renderer {
 					e.printStackTrace();
 				}
 			}
-			m_bSnapShot = false;
-			if(m_nErrCode!=0){
-				AVErrorCenter.put(m_nErrCode);
-				return false;
-			}
 		}
 		else{
 			snapShot();
-			m_bSnapShot = false;
-			if(m_nErrCode!=0){
-				AVErrorCenter.put(m_nErrCode);
-				return false;
-			}
+		}
+		m_bSnapShot = false;
+		if(m_nErrCode!=0){
+			AVErrorCenter.put(m_nErrCode);
+			return false;
 		}
 		return true;
 	}
