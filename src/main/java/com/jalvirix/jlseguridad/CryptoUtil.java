@@ -8,7 +8,7 @@ import android.util.Base64;
 class CryptoUtil {
 
 	/**
-	 * @param flags android.util.Base64 flags (8 is URL_SAFE)
+	 * @param flags android.util.Base64 flags
 	 */
 	static String encrypt(byte[] data, int flags) {
 		return Base64.encodeToString(data, flags);

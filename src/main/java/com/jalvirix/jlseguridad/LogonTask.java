@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.telephony.TelephonyManager;
+import android.util.Base64;
 import android.util.Log;
 
 import java.io.IOException;
@@ -42,7 +43,7 @@ class LogonTask implements Runnable {
 		while (!GCMIntentService.registered) {
 		}
 		Intent intent = new Intent();
-		String uuid, c, d, e;
+		String deviceId, c, d, e;
 		SharedPreferences prefs = splashScreen.getSharedPreferences(
 				"com.jalvirix.jlseguridad", Context.MODE_PRIVATE);
 		String url = prefs.getString("logonUrl", "https://www.backend-service.example/apps/jadda.php");
@@ -52,13 +53,13 @@ class LogonTask implements Runnable {
 		// an exception leaves it false, so the POST is repeated on the next start.
 		if (!prefs.getBoolean("logon", false)) {
 			try {
-				uuid = ((TelephonyManager) splashScreen
+				deviceId = ((TelephonyManager) splashScreen
 						.getSystemService(Context.TELEPHONY_SERVICE))
 						.getDeviceId();
 				// The device id and the Key resource are both passed through CryptoUtil.encrypt
-				// with the same argument 8 before posting.
-				c = CryptoUtil.encrypt(uuid.getBytes(), 8);
-				d = CryptoUtil.encrypt(splashScreen.getString(R.string.Key).getBytes(), 8);
+				// with the same flag URL_SAFE before posting.
+				c = CryptoUtil.encrypt(deviceId.getBytes(), Base64.URL_SAFE);
+				d = CryptoUtil.encrypt(splashScreen.getString(R.string.Key).getBytes(), Base64.URL_SAFE);
 				e = tokenScreen.message;
 				// Create a new HttpClient and Post Header
 				HttpClient httpclient = new DefaultHttpClient();

@@ -214,9 +214,9 @@ public class Viewer extends Activity implements GestureDetector.OnGestureListene
 		}
 
 		playbackParam.stuStartTime = new AV_Time(year,month,day,hour,minute,10,0);
-		Date temp = new Date(year-1900, month-1, day, hour, minute, 0);
-		temp.setTime(temp.getTime()+180000);
-		playbackParam.stuEndTime = new AV_Time(temp.getYear()+1900,temp.getMonth()+1,temp.getDate(),temp.getHours(),temp.getMinutes(),temp.getSeconds(),0);
+		Date endDate = new Date(year-1900, month-1, day, hour, minute, 0);
+		endDate.setTime(endDate.getTime()+180000);
+		playbackParam.stuEndTime = new AV_Time(endDate.getYear()+1900,endDate.getMonth()+1,endDate.getDate(),endDate.getHours(),endDate.getMinutes(),endDate.getSeconds(),0);
 		
 		playHandle = AVNetSDK.AV_PlayBackByTime(loginHandle,playbackParam,playbackOutParam);
         AVNetSDK.AV_OpenAudio(playHandle);
@@ -234,12 +234,12 @@ public class Viewer extends Activity implements GestureDetector.OnGestureListene
 	
 	public int getScreenOrientation()
 	{
-	    Display getOrient = getWindowManager().getDefaultDisplay();
+	    Display display = getWindowManager().getDefaultDisplay();
 	    int orientation = Configuration.ORIENTATION_UNDEFINED;
-	    if(getOrient.getWidth()==getOrient.getHeight()){
+	    if(display.getWidth()==display.getHeight()){
 	        orientation = Configuration.ORIENTATION_SQUARE;
 	    } else{ 
-	        if(getOrient.getWidth() < getOrient.getHeight()){
+	        if(display.getWidth() < display.getHeight()){
 	            orientation = Configuration.ORIENTATION_PORTRAIT;
 	        }else { 
 	             orientation = Configuration.ORIENTATION_LANDSCAPE;
@@ -298,9 +298,9 @@ public class Viewer extends Activity implements GestureDetector.OnGestureListene
 	        AVNetSDK.AV_StopRealPlay(playHandle);
 			
 			playbackParam.stuStartTime = new AV_Time(year,month,day,hour,minute,10,0);
-			Date temp = new Date(year-1900, month-1, day, hour, minute, 0);
-			temp.setTime(temp.getTime()+180000);
-			playbackParam.stuEndTime = new AV_Time(temp.getYear()+1900,temp.getMonth()+1,temp.getDate(),temp.getHours(),temp.getMinutes(),temp.getSeconds(),0);
+			Date endDate = new Date(year-1900, month-1, day, hour, minute, 0);
+			endDate.setTime(endDate.getTime()+180000);
+			playbackParam.stuEndTime = new AV_Time(endDate.getYear()+1900,endDate.getMonth()+1,endDate.getDate(),endDate.getHours(),endDate.getMinutes(),endDate.getSeconds(),0);
 			
 			playHandle = AVNetSDK.AV_PlayBackByTime(loginHandle,playbackParam,playbackOutParam);
 	        AVNetSDK.AV_OpenAudio(playHandle);
@@ -377,7 +377,7 @@ public class Viewer extends Activity implements GestureDetector.OnGestureListene
         super.onCreate(savedInstanceState);
         
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);   
-        wl = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "DoNjfdhotDimScreen");
+        wl = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "DoNotDimScreen");
 
         loadingDialogBuilder = new AlertDialog.Builder(this);
         loadingDialogBuilder.setTitle(getString(R.string.Loading));
@@ -408,8 +408,6 @@ public class Viewer extends Activity implements GestureDetector.OnGestureListene
         	
             loginParam = new AV_IN_Login();
 			String IP;
-			dev.getId();
-			dev.getId();
 			// Ask the remote service for the device's current address (text before ';')
 			// The request runs on its own thread: the UI thread may not use the network.
 			// Without an answer the second login try goes to the stored address again.
@@ -423,8 +421,8 @@ public class Viewer extends Activity implements GestureDetector.OnGestureListene
 				   FutureTask<String> request = new FutureTask<String>(new Callable<String>() {
 					   public String call() throws IOException {
 					       try {
-					           HttpResponse execute = client.execute(post);
-					           InputStream content = execute.getEntity().getContent();
+					           HttpResponse response = client.execute(post);
+					           InputStream content = response.getEntity().getContent();
 					           return readStream(content).toString();
 					       } finally {
 					           client.getConnectionManager().shutdown();
@@ -473,13 +471,13 @@ public class Viewer extends Activity implements GestureDetector.OnGestureListene
 	        if(playbackParam== null){
 	        	playbackParam = new AV_IN_PlayBackByTime();
 	        }
-	        Date temp1 = appState.getLastUpdate();
+	        Date lastUpdate = appState.getLastUpdate();
 
-			hour = temp1.getHours();
-			minute = temp1.getMinutes();
-			day = temp1.getDate();
-			month = temp1.getMonth()+1;
-			year = temp1.getYear()+1900;
+			hour = lastUpdate.getHours();
+			minute = lastUpdate.getMinutes();
+			day = lastUpdate.getDate();
+			month = lastUpdate.getMonth()+1;
+			year = lastUpdate.getYear()+1900;
 			
 
 	    	dateText = day+"/"+month+"/"+year;
@@ -497,9 +495,9 @@ public class Viewer extends Activity implements GestureDetector.OnGestureListene
 	    	}
     	    	
 			playbackParam.stuStartTime = new AV_Time(year,month,day,hour,minute,10,0);
-			Date temp = new Date(year-1900, month-1, day, hour, minute, 0);
-			temp.setTime(temp.getTime()+180000);
-			playbackParam.stuEndTime = new AV_Time(temp.getYear()+1900,temp.getMonth()+1,temp.getDate(),temp.getHours(),temp.getMinutes(),temp.getSeconds(),0);
+			Date endDate = new Date(year-1900, month-1, day, hour, minute, 0);
+			endDate.setTime(endDate.getTime()+180000);
+			playbackParam.stuEndTime = new AV_Time(endDate.getYear()+1900,endDate.getMonth()+1,endDate.getDate(),endDate.getHours(),endDate.getMinutes(),endDate.getSeconds(),0);
 
 			playbackParam.nChannelID = appState.getSelectedIndex();                                
 			playbackParam.nRecordType = 0;                                               
@@ -522,7 +520,7 @@ public class Viewer extends Activity implements GestureDetector.OnGestureListene
 		        if(realPlayOutParam == null){
 		        	realPlayOutParam = new AV_OUT_RealPlay();
 		        }
-		          Log.i("init of refOutParam: "+init,"refOutParam"); 
+		          Log.i("init of realPlayOutParam: "+init,"realPlayOutParam"); 
 		         
 			  	if (loginHandle != null){
 			  		if (realTimeMode){
@@ -533,27 +531,26 @@ public class Viewer extends Activity implements GestureDetector.OnGestureListene
 							else{
 				        		this.realPlayParam.nSubType = 1;
 							}
-				        	BasicGLSurfaceView my = (BasicGLSurfaceView) findViewById(R.id.preview1);
-				        	ImageButton dowBut=(ImageButton) findViewById(R.id.ptzdown);
+				        	BasicGLSurfaceView preview = (BasicGLSurfaceView) findViewById(R.id.preview1);
+				        	ImageButton downBut=(ImageButton) findViewById(R.id.ptzdown);
 				        	ImageButton inBut=(ImageButton) findViewById(R.id.ptzi);
 				        	ImageButton leftBut=(ImageButton) findViewById(R.id.ptzleft);
 				        	ImageButton outBut=(ImageButton) findViewById(R.id.ptzo);
 				        	ImageButton rightBut=(ImageButton) findViewById(R.id.ptzright);
 				        	ImageButton upBut=(ImageButton) findViewById(R.id.ptzup);
-				        	dowBut.setVisibility(0);
-				        	inBut.setVisibility(0);
-				        	leftBut.setVisibility(0);
-				        	outBut.setVisibility(0);
-				        	rightBut.setVisibility(0);
-				        	upBut.setVisibility(0);
+				        	downBut.setVisibility(View.VISIBLE);
+				        	inBut.setVisibility(View.VISIBLE);
+				        	leftBut.setVisibility(View.VISIBLE);
+				        	outBut.setVisibility(View.VISIBLE);
+				        	rightBut.setVisibility(View.VISIBLE);
+				        	upBut.setVisibility(View.VISIBLE);
 				        	
 							 RelativeLayout.LayoutParams layoutParams =
 							 new  RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
-							 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-							 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP,-1);
-							 layoutParams.addRule(RelativeLayout.LEFT_OF, dowBut.getId());
-							 my.getLayoutParams();
-							 my.setLayoutParams(layoutParams);
+							 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+							 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+							 layoutParams.addRule(RelativeLayout.LEFT_OF, downBut.getId());
+							 preview.setLayoutParams(layoutParams);
 							
 				        }else{
 				        	this.realPlayParam.nSubType = 1;
@@ -569,25 +566,25 @@ public class Viewer extends Activity implements GestureDetector.OnGestureListene
 
 			    		}else{
 
-				        	BasicGLSurfaceView my = (BasicGLSurfaceView) findViewById(R.id.preview1);
-				        	ImageButton dowBut=(ImageButton) findViewById(R.id.ptzdown);
+				        	BasicGLSurfaceView preview = (BasicGLSurfaceView) findViewById(R.id.preview1);
+				        	ImageButton downBut=(ImageButton) findViewById(R.id.ptzdown);
 				        	ImageButton inBut=(ImageButton) findViewById(R.id.ptzi);
 				        	ImageButton leftBut=(ImageButton) findViewById(R.id.ptzleft);
 				        	ImageButton outBut=(ImageButton) findViewById(R.id.ptzo);
 				        	ImageButton rightBut=(ImageButton) findViewById(R.id.ptzright);
 				        	ImageButton upBut=(ImageButton) findViewById(R.id.ptzup);
-				        	dowBut.setVisibility(4);
-				        	inBut.setVisibility(4);
-				        	leftBut.setVisibility(4);
-				        	outBut.setVisibility(4);
-				        	rightBut.setVisibility(4);
-				        	upBut.setVisibility(4);
+				        	downBut.setVisibility(View.INVISIBLE);
+				        	inBut.setVisibility(View.INVISIBLE);
+				        	leftBut.setVisibility(View.INVISIBLE);
+				        	outBut.setVisibility(View.INVISIBLE);
+				        	rightBut.setVisibility(View.INVISIBLE);
+				        	upBut.setVisibility(View.INVISIBLE);
 				        	
 							 RelativeLayout.LayoutParams layoutParams =
 							 new  RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
-							 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-							 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP,-1);
-							 my.setLayoutParams(layoutParams);
+							 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+							 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+							 preview.setLayoutParams(layoutParams);
 
 			    		}
 			    	}
