@@ -55,10 +55,10 @@ public class SoundRecord implements Runnable{
 	 * Only mono input is mapped. Any other channel gives -1, which startAudioRecord rejects with
 	 * ERR_NOT_SURRPORT.
 	 */
-	private int getChannel(CHANNEL bit_channel){
+	private int getChannel(CHANNEL channel){
 		
 		int nChannel = -1;
-		switch (bit_channel){
+		switch (channel){
 		case CHANNEL_MONO:
 			nChannel = AudioFormat.CHANNEL_IN_MONO;
 			break;				

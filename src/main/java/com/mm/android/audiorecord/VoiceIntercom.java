@@ -13,7 +13,7 @@ import com.mm.android.avplaysdk.AVPlaySDK.SAMPLE_PERSEC;
  */
 public class VoiceIntercom implements IAudioRecordListener {
 	
-	private IVoiceIntercomListener m_voiceIntercomListner = null;
+	private IVoiceIntercomListener m_voiceIntercomListener = null;
 	
 	private static  VoiceIntercom 	m_voiceIntercom = null;
 	private static byte[]        	m_voiceIntercomLock = new byte[0];
@@ -94,7 +94,7 @@ public class VoiceIntercom implements IAudioRecordListener {
 		}	
 		
 		m_audioData[5] = 2;
-		m_audioData[6] = (byte) (dataLen & 0xff);;
+		m_audioData[6] = (byte) (dataLen & 0xff);
 		m_audioData[7] = (byte) ((dataLen>>8) & 0xff);
 		
 		return AUDIO_HEAD_LEN;
@@ -103,7 +103,7 @@ public class VoiceIntercom implements IAudioRecordListener {
 	@Override
 	public void onAudioRecord(byte[] audioData, int offset, int size) {		
 		
-		if (m_voiceIntercomListner != null) {
+		if (m_voiceIntercomListener != null) {
 			
 			int nDataSize = 0;
 			// The payload is written after the header slot at AUDIO_HEAD_LEN, and the header is
@@ -117,7 +117,7 @@ public class VoiceIntercom implements IAudioRecordListener {
 			}
 			
 			int nDataLen = nDataSize + packetAudioHead(nDataSize);
-			m_voiceIntercomListner.onVoiceData(m_audioData, offset, nDataLen);
+			m_voiceIntercomListener.onVoiceData(m_audioData, offset, nDataLen);
 		
 		}
 
@@ -125,7 +125,7 @@ public class VoiceIntercom implements IAudioRecordListener {
 	
 	public boolean start(IVoiceIntercomListener listener, SAMPLE_PERSEC sample_persec, BIT_PERSAMPLE bit_persample, CHANNEL channel, AUDIO_ENC_TYPE audio_enc_type){
 		
-		m_voiceIntercomListner = listener;
+		m_voiceIntercomListener = listener;
 		m_audioEncoder = getAudioEncoder(audio_enc_type);
 		// PCM16 and PCM8 are accepted without an encoder. Any other type that getAudioEncoder does
 		// not map returns false before recording starts.
@@ -161,7 +161,7 @@ public class VoiceIntercom implements IAudioRecordListener {
 		if (m_soundRecorder != null) { 
 			
 			if (m_soundRecorder.stopAudioRecord() != SoundRecord.ERR_NOERROR) {
-				Log.d("aa", "stop AudioRecord failed");		
+				Log.d("VoiceIntercom", "stop AudioRecord failed");		
 				return false;
 			}			
 			
