@@ -19,7 +19,7 @@ public class AVErrorCenter {
 		int ret = 0;
 		long curThreadId = Thread.currentThread().getId();
 		if (m_mapError.containsKey(curThreadId)) {
-			ret = (Integer) m_mapError.get(curThreadId);
+			ret = m_mapError.get(curThreadId);
 			m_mapError.remove(curThreadId);
 		}
 		return ret;

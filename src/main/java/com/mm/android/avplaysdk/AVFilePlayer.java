@@ -17,10 +17,10 @@ public class AVFilePlayer extends AVPlayer {
 	}
 
 	@Override
-	public void onListInfo(final int index) {
+	public void onListInfo(final int size) {
 
-		// An index of 3 or below asks the engine to send this player more data.
-		if (index <= 3) {
+		// Three queued frames or fewer ask the engine to send this player more data.
+		if (size <= 3) {
 
 			EngineModel.instance().notifySendData(this);
 		}
@@ -33,7 +33,7 @@ public class AVFilePlayer extends AVPlayer {
 	}
 
 	@Override
-	public boolean play(IPlayView view, IPlayListener listenter) {
+	public boolean play(IPlayView view, IPlayListener listener) {
 
 		// The group gets its player and data source before the engine is given it.
 		m_playGroup.setPlayer(this);
@@ -41,11 +41,11 @@ public class AVFilePlayer extends AVPlayer {
 		EngineModel.instance().addPlayGroup(m_playGroup);
 
 		// The listener is set before start so the source's first callbacks can reach it.
-		m_fileDataSource.setPlayListener(listenter);
+		m_fileDataSource.setPlayListener(listener);
 		m_fileDataSource.start();
 		EngineModel.instance().start(ENGINE_MIN_THRESHOLD);
 
-		return super.play(view, listenter);
+		return super.play(view, listener);
 	}
 
 	@Override

@@ -28,22 +28,22 @@ public class AVPlayBackPlayer extends AVPlayer {
 	}
 
 	@Override
-	public void onListInfo(final int index) {
-		// An index of 3 or below asks the engine to send this player more data.
-		if (index <= 3) {
+	public void onListInfo(final int size) {
+		// Three queued frames or fewer ask the engine to send this player more data.
+		if (size <= 3) {
 			EngineModel.instance().notifySendData(this);
 		}
 	}
 
 	@Override
-	public boolean play(IPlayView view, IPlayListener listenter) {
+	public boolean play(IPlayView view, IPlayListener listener) {
 
 		m_playGroup.setPlayer(this);
 		m_playGroup.setDataSource(m_netDataSource);
 		EngineModel.instance().addPlayGroup(m_playGroup);
 		EngineModel.instance().start(ENGINE_MIN_THRESHOLD);
 
-		return super.play(view, listenter);
+		return super.play(view, listener);
 	}
 
 	@Override

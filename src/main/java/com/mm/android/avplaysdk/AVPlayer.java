@@ -68,21 +68,21 @@ public abstract class AVPlayer implements IPlayHandle, IRenderListener {
 		m_timer = new Timer();
 		// Renders per second. At 25 fps, speed -2 gives 12.5 (80 ms period), speed 2 gives 50 (20
 		// ms), and speed 0 gives 25 (40 ms).
-		float a;
+		float renderRate;
     	if (m_nSpeed < 0) {
-    		a = ((float)(frameRate) / (float)(-m_nSpeed));
+    		renderRate = (float) frameRate / -m_nSpeed;
     		// Keeps the rate positive so the period computed below is not negative.
-    		if (a <= 0)
-      			a = 1;
+    		if (renderRate <= 0)
+      			renderRate = 1;
     	} else if (m_nSpeed > 0) {
-    		a = (float)m_nSpeed * (float)frameRate;
+    		renderRate = (float) m_nSpeed * frameRate;
     	} else {
-    		a = frameRate;
+    		renderRate = frameRate;
     	}
     	
 		// The period is truncated to whole milliseconds; 25 fps at speed 4 gives 10 ms.
 		// scheduleAtFixedRate throws if the period truncates to 0.
-		m_timer.scheduleAtFixedRate(m_task, 0, (int)(1000 / a));
+		m_timer.scheduleAtFixedRate(m_task, 0, (int)(1000 / renderRate));
     }
     
 	private void changePlayStatus(PlayStatus status)
@@ -250,11 +250,8 @@ public abstract class AVPlayer implements IPlayHandle, IRenderListener {
 	 */
 	@Override	
 	public void onAudioInfo(int channels, int bits, int samplesPerSecond) {
-		int nBitsPerSample = bits;
-		int nChannels = channels;
-		int nSamplesPerSecond = samplesPerSecond;
-		System.out.println("nChannels = "+nChannels+", nBitsPerSample = "+nBitsPerSample+", nSamplesPerSecond = "+nSamplesPerSecond);
-		if (-1 == nChannels || -1 == nBitsPerSample || -1 == nSamplesPerSecond) { 
+		System.out.println("nChannels = "+channels+", nBitsPerSample = "+bits+", nSamplesPerSecond = "+samplesPerSecond);
+		if (-1 == channels || -1 == bits || -1 == samplesPerSecond) { 
 			// not support audio format
 			PlayEvent event = new PlayEvent();
 			event.NotSupportAudioFormat = true;
@@ -265,7 +262,7 @@ public abstract class AVPlayer implements IPlayHandle, IRenderListener {
 				}
 				m_playListener.onPlayStatus(event);	
 			}else{
-				Log.d("aa", "m_playListener null");
+				Log.d("AVPlayer", "m_playListener null");
 			}
 		} else {
         if (m_audioRender == null) {
@@ -275,7 +272,7 @@ public abstract class AVPlayer implements IPlayHandle, IRenderListener {
         }
     	// Any running output is stopped before starting with the new format.
     	m_audioRender.stopSound();
-		m_audioRender.playSound(nChannels, nBitsPerSample, nSamplesPerSecond);
+		m_audioRender.playSound(channels, bits, samplesPerSecond);
 		}
     }
 

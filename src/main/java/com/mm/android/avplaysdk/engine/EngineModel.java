@@ -29,17 +29,17 @@ public class EngineModel {
 	
 	private Thread m_engineThread = null;
 	
-	BlockingQueue m_msgBlockQueue = null;
+	BlockingQueue<EngineMessage> m_msgBlockQueue = null;
 	
-	LinkedList  m_listPlayGroup = null;
+	LinkedList<PlayGroup>  m_listPlayGroup = null;
 	
-	private boolean m_bInitilize = false;
+	private boolean m_bInitialize = false;
 	
 	private byte[] m_initLock = new byte[0];
 	
 	private EngineModel() {
-		m_msgBlockQueue = new LinkedBlockingQueue();
-		m_listPlayGroup = new LinkedList();
+		m_msgBlockQueue = new LinkedBlockingQueue<EngineMessage>();
+		m_listPlayGroup = new LinkedList<PlayGroup>();
 	}
 	
 	/**
@@ -88,7 +88,7 @@ public class EngineModel {
 	public void notifySendData(AVPlayer player) {
 		synchronized (m_msgBlockQueue) {
 			boolean isExist = false;
-			for (EngineMessage msg : (BlockingQueue<EngineMessage>)m_msgBlockQueue) {
+			for (EngineMessage msg : m_msgBlockQueue) {
 				if (msg.playerFrom == player) {
 					isExist = true;
 					break;
@@ -110,17 +110,17 @@ public class EngineModel {
 		}
 	}
 	
-	public boolean start(long callbackBufZize) {
+	public boolean start(long callbackBufSize) {
 		boolean nRet = true;
 		
 		synchronized (m_initLock) {
-			if (m_bInitilize) {
+			if (m_bInitialize) {
 				return nRet;
 			} 
 		}
 		
 		// If creation fails, the model stays unstarted and start can be called again.
-		m_nativeEngine = DHPlayer.createEngine(callbackBufZize);
+		m_nativeEngine = DHPlayer.createEngine(callbackBufSize);
 		
 		if ( 0 == m_nativeEngine) {
 			nRet = false;
@@ -131,7 +131,7 @@ public class EngineModel {
 			m_engineThread.start();
 			
 			synchronized (m_initLock) {
-				m_bInitilize = true;
+				m_bInitialize = true;
 			}
 			
 		}
@@ -160,7 +160,7 @@ public class EngineModel {
 				m_nativeEngine = 0;
 				removeAllPlayGroup();
 				synchronized (m_initLock) {
-					m_bInitilize = false;
+					m_bInitialize = false;
 				}
 				
 				nRet = true;

@@ -4,7 +4,6 @@ import com.mm.android.avplaysdk.AVPlayer;
 import com.mm.android.avplaysdk.nativeplayer.DHPlayer;
 
 import java.util.Iterator;
-import java.util.concurrent.BlockingQueue;
 
 /**
  * Worker loop: takes messages until exit or the stop flag, and pushes data for the sending
@@ -20,8 +19,8 @@ class EngineThread implements Runnable{
 
 	private PlayGroup getPlayGroup(AVPlayer player) {
 		synchronized (engineModel.m_listPlayGroup) {
-			for (Iterator it_list = engineModel.m_listPlayGroup.iterator();it_list.hasNext();) {
-				PlayGroup playGroup = (PlayGroup)it_list.next();
+			for (Iterator<PlayGroup> it_list = engineModel.m_listPlayGroup.iterator();it_list.hasNext();) {
+				PlayGroup playGroup = it_list.next();
 				if (playGroup.getPlayer() == player) {
 					return playGroup;
 				}
@@ -36,7 +35,7 @@ class EngineThread implements Runnable{
 	 */
 	private void removeEngineMsg(AVPlayer player) {
 		synchronized (engineModel.m_msgBlockQueue) {
-			for (EngineMessage msg : (BlockingQueue<EngineMessage>)engineModel.m_msgBlockQueue) {
+			for (EngineMessage msg : engineModel.m_msgBlockQueue) {
 				if (msg.playerFrom == player) {
 					engineModel.m_msgBlockQueue.remove(msg);
 				}
@@ -48,7 +47,7 @@ class EngineThread implements Runnable{
 		while(!engineModel.m_bStop) {
 			EngineMessage msg = null;
 			try {
-				msg = (EngineMessage) engineModel.m_msgBlockQueue.take();
+				msg = engineModel.m_msgBlockQueue.take();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}

@@ -1,6 +1,7 @@
 package com.mm.android.avplaysdk.indexer;
 
 import com.mm.android.avplaysdk.AVErrorCenter;
+import com.mm.android.avplaysdk.AVPlaySDK;
 import com.mm.android.avplaysdk.IPlayListener;
 import com.mm.android.avplaysdk.PlayEvent;
 import com.mm.android.avplaysdk.nativeplayer.DHPlayer;
@@ -162,7 +163,7 @@ public class FileDataSource extends DataSource implements Runnable {
     }
 
     @Override
-    public void notifyInputData(int nDatalen) {
+    public void notifyInputData(int nRemainTime) {
         synchronized (m_inputDataEvent) {
             m_bInputDataNotified = true;
             m_inputDataEvent.notify();
@@ -217,7 +218,7 @@ public class FileDataSource extends DataSource implements Runnable {
     }
 
     /**
-     * Resets m_bStop so a stopped source can be started again. A missing file records error -7 and
+     * Resets m_bStop so a stopped source can be started again. A missing file records AVPLAY_FILE_ERROR and
      * starts no thread.
      */
     public boolean start() {
@@ -226,7 +227,7 @@ public class FileDataSource extends DataSource implements Runnable {
         try {
             m_fileInput = new RandomAccessFile(m_strFilePath, "r");
         } catch (FileNotFoundException e) {
-            AVErrorCenter.put(-7) ;
+            AVErrorCenter.put(AVPlaySDK.AVPLAY_FILE_ERROR) ;
             e.printStackTrace();
             return false;
         }

@@ -10,7 +10,7 @@ import java.util.ArrayList;
  */
 public class PlayFileIndex extends Indexer implements IIndexListener {
 
-    private ArrayList m_listIndexInfo = null;
+    private ArrayList<IndexInfo> m_listIndexInfo = null;
 
     private int m_nIndexPos = 0; // 当前读取位置
 
@@ -21,7 +21,7 @@ public class PlayFileIndex extends Indexer implements IIndexListener {
     public PlayFileIndex(String filePath) {
         super(filePath);
 
-        m_listIndexInfo = new ArrayList();
+        m_listIndexInfo = new ArrayList<IndexInfo>();
 
         DHPlayer.setIndexListener(m_indexer, this);
     }
@@ -47,7 +47,7 @@ public class PlayFileIndex extends Indexer implements IIndexListener {
 
         synchronized (m_indexPosLock) {
             if (m_nIndexPos < m_listIndexInfo.size()) {
-                indexInfo = (IndexInfo) m_listIndexInfo.get(m_nIndexPos);
+                indexInfo = m_listIndexInfo.get(m_nIndexPos);
             }
 
             m_nIndexPos++;
@@ -60,8 +60,8 @@ public class PlayFileIndex extends Indexer implements IIndexListener {
         int nStartTime = 0;
 
         if (m_listIndexInfo.size() != 0) {
-            IndexInfo FirstIframeInfo = (IndexInfo) m_listIndexInfo.get(0);
-            nStartTime = FirstIframeInfo.nDateTime;
+            IndexInfo firstIframeInfo = m_listIndexInfo.get(0);
+            nStartTime = firstIframeInfo.nDateTime;
         }
 
         return nStartTime;
@@ -102,8 +102,8 @@ public class PlayFileIndex extends Indexer implements IIndexListener {
                 m_nIndexPos = Math.max(nSize - 1, 0);
             }
             for (int i = 0; i < nSize - 1; i++) {
-                IndexInfo startIndex = (IndexInfo) m_listIndexInfo.get(i);
-                IndexInfo nextIndex = (IndexInfo) m_listIndexInfo.get(i + 1);
+                IndexInfo startIndex = m_listIndexInfo.get(i);
+                IndexInfo nextIndex = m_listIndexInfo.get(i + 1);
                 if (nPos >= startIndex.nDateTime
                         && nPos <= nextIndex.nDateTime) {
                     synchronized (m_indexPosLock) {

@@ -28,7 +28,7 @@ public class AudioRender implements Runnable
 	private int m_nCurAudioLen = 0 ; 
 	private int m_nBufSize = 0 ; 
 	private AudioTrack m_audioTrack = null ;
-	private List  m_lstAudioData = new ArrayList() ;
+	private List<byte[]>  m_lstAudioData = new ArrayList<byte[]>() ;
 	
 	public void clearBuffer()
 	{
@@ -126,7 +126,7 @@ public class AudioRender implements Runnable
      */
     public void run() 
     {
-		List lstSmoothData = new ArrayList() ;
+		List<byte[]> lstSmoothData = new ArrayList<byte[]>() ;
         byte[] output;
         boolean bReadIdle = true ;
 
@@ -136,7 +136,7 @@ public class AudioRender implements Runnable
                 bReadIdle = m_lstAudioData.size() == 0;
 
                 lstSmoothData.clear();
-                Iterator iter = m_lstAudioData.iterator();
+                Iterator<byte[]> iter = m_lstAudioData.iterator();
                 while (iter.hasNext()) {
                     lstSmoothData.add(iter.next());
                 }
@@ -152,7 +152,7 @@ public class AudioRender implements Runnable
             }
 
             while (!m_bStop && lstSmoothData.size() != 0) {
-                output = (byte[]) lstSmoothData.get(0);
+                output = lstSmoothData.get(0);
                 lstSmoothData.remove(0);
                 if (m_bStop) {
                     break;

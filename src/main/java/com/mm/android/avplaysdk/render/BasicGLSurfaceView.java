@@ -5,6 +5,7 @@ import android.opengl.GLSurfaceView;
 import android.util.AttributeSet;
 
 import com.mm.android.avplaysdk.AVErrorCenter;
+import com.mm.android.avplaysdk.AVPlaySDK;
 import com.mm.android.avplaysdk.AVPlayer;
 import com.mm.android.avplaysdk.IPlayView;
 import com.mm.android.avplaysdk.IViewListener;
@@ -48,7 +49,7 @@ public class BasicGLSurfaceView extends GLSurfaceView implements IPlayView
 	}
 		
 	/**
-	 * A null listener records error -4 and sets no renderer. GLSurfaceView accepts setRenderer
+	 * A null listener records AVPLAY_ILLEGAL_PARAM and sets no renderer. GLSurfaceView accepts setRenderer
 	 * only once, so a second successful init throws.
 	 */
 	public boolean init(IViewListener listener)
@@ -56,7 +57,7 @@ public class BasicGLSurfaceView extends GLSurfaceView implements IPlayView
 		boolean bResult = false ;
 		if(listener == null)
 		{
-		    AVErrorCenter.put(-4) ;
+		    AVErrorCenter.put(AVPlaySDK.AVPLAY_ILLEGAL_PARAM) ;
 		}
 		else
 		{

@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.view.SurfaceView;
 
 import com.mm.android.avplaysdk.AVErrorCenter;
+import com.mm.android.avplaysdk.AVPlaySDK;
 import com.mm.android.avplaysdk.AVPlayer;
 import com.mm.android.avplaysdk.IViewListener;
 
@@ -27,7 +28,7 @@ public class NativeGLRenderer implements GLSurfaceView.Renderer {
 
 	private boolean m_bSurfaceChanged = false;
 	private boolean m_bSurfaceCreated = true;
-	private boolean m_bResert = false;		//清数据
+	private boolean m_bReset = false;		//清数据
 	private boolean m_bDecode = false;
 	private int m_nViewWidth = 0;
 	private int m_nViewHeight = 0;
@@ -48,7 +49,7 @@ public class NativeGLRenderer implements GLSurfaceView.Renderer {
 	private String m_strFileName = null;
 	private int m_nQuality = 0;
 	private byte[] m_snapShotLock = new byte[0];
-	private int m_nErrCode = -1;
+	private int m_nErrCode = AVPlaySDK.AVPLAY_ERROR;
 	private boolean m_bRender = true;		//是否需要渲染
 	
 	private SurfaceView m_surfaceView = null;
@@ -88,7 +89,7 @@ public class NativeGLRenderer implements GLSurfaceView.Renderer {
 		if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
 			// Nothing decoded yet means no pixels to save; this fails without writing a file.
 			if(!m_bDecode){
-				m_nErrCode = -9;
+				m_nErrCode = AVPlaySDK.AVPLAY_SNAP_FAILED;
 				return;
 			}
 			Bitmap bmp = null;
@@ -102,12 +103,12 @@ public class NativeGLRenderer implements GLSurfaceView.Renderer {
 				m_rgbSource.rewind();
 				
 				// Every missing folder level is created, and a path with no '/' throws here and
-				// ends as -9.
+				// ends as AVPLAY_SNAP_FAILED.
 				String storagePath = m_strFileName.substring(0, m_strFileName.lastIndexOf('/'));
-				File floder = new File(storagePath);
-				if(!floder.exists()){
-					if(!floder.mkdirs()){
-						m_nErrCode = -9;
+				File folder = new File(storagePath);
+				if(!folder.exists()){
+					if(!folder.mkdirs()){
+						m_nErrCode = AVPlaySDK.AVPLAY_SNAP_FAILED;
 						return;
 					}
 				}
@@ -115,22 +116,22 @@ public class NativeGLRenderer implements GLSurfaceView.Renderer {
 				out = new FileOutputStream(file);
 				boolean completeFlag = bmp.compress(Bitmap.CompressFormat.JPEG, m_nQuality, out);
 				if(completeFlag){
-					m_nErrCode = 0;
+					m_nErrCode = AVPlaySDK.AVPLAY_OK;
 				}
 				else{
-					m_nErrCode = -9;
+					m_nErrCode = AVPlaySDK.AVPLAY_SNAP_FAILED;
 					file.delete();
 				}
 			} catch (FileNotFoundException e) {
 				file.delete();
-				m_nErrCode = -9;
+				m_nErrCode = AVPlaySDK.AVPLAY_SNAP_FAILED;
 				e.printStackTrace();
 			}
 			catch (Exception e){
 				if(file != null){
 					file.delete();
 				}
-				m_nErrCode = -9;
+				m_nErrCode = AVPlaySDK.AVPLAY_SNAP_FAILED;
 				e.printStackTrace();
 			}
 			finally {
@@ -144,7 +145,7 @@ public class NativeGLRenderer implements GLSurfaceView.Renderer {
 			}
 		}
 		else{
-			m_nErrCode = -8;
+			m_nErrCode = AVPlaySDK.AVPLAY_NO_SDCARD;
 		}
 	}
 	public void clear(){
@@ -154,7 +155,7 @@ public class NativeGLRenderer implements GLSurfaceView.Renderer {
 		m_bSurfaceCreated = false;
 		m_bSurfaceChanged = false;
 		m_rgbSource = null;
-		m_bResert = false;
+		m_bReset = false;
 		m_bDecode = false;
 	}
 	public void enableRender(boolean bRender){
@@ -167,8 +168,8 @@ public class NativeGLRenderer implements GLSurfaceView.Renderer {
 			gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
 			m_cleanScreen = false;
 		}
-		else if(m_bResert){
-				m_bResert = false;
+		else if(m_bReset){
+				m_bReset = false;
 				gl.glEnable(GL10.GL_TEXTURE_2D);
 				gl.glBindTexture(GL10.GL_TEXTURE_2D, m_glTexture[0]);
 		        gl.glTexImage2D(GL10.GL_TEXTURE_2D, 0, mRgb, m_glTextureSize, m_glTextureSize, 0, mRgb, 
@@ -362,7 +363,7 @@ public class NativeGLRenderer implements GLSurfaceView.Renderer {
 		m_verticesBuffer.position(0);
 	}
 	@Override
-	public void onSurfaceCreated(GL10 gl, EGLConfig arg1) {
+	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		gl.glEnable(GL10.GL_TEXTURE_2D);
         //生成一个纹理
         gl.glGenTextures(1, m_glTexture, 0);
@@ -382,7 +383,6 @@ public class NativeGLRenderer implements GLSurfaceView.Renderer {
 		mVideoPlayer.decodeOneVideoFrame(null, null, false);
 	}
 	boolean resetTexture(GL10 gl, int nSize){
-		int textLen = nSize;
 		m_glTextureSize = nSize;
 		if(m_rgbSource!=null){
 			m_rgbSource = null;
@@ -408,7 +408,7 @@ public class NativeGLRenderer implements GLSurfaceView.Renderer {
         gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, GL10.GL_CLAMP_TO_EDGE);
         gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, GL10.GL_CLAMP_TO_EDGE);
         
-        gl.glTexImage2D(GL10.GL_TEXTURE_2D, 0, mRgb, textLen, textLen, 0, mRgb, 
+        gl.glTexImage2D(GL10.GL_TEXTURE_2D, 0, mRgb, nSize, nSize, 0, mRgb, 
         		GL10.GL_UNSIGNED_BYTE, m_rgbSource);        
         return true;
 	}
@@ -437,7 +437,7 @@ public class NativeGLRenderer implements GLSurfaceView.Renderer {
 						.allocate(m_glTextureSize * m_glTextureSize * 4);
 			}
 			// Makes the next frame re-create the texture and projection instead of decoding.
-			m_bResert = true;
+			m_bReset = true;
 		}
 		mVideoPlayer = avplayer;
 	}
@@ -448,10 +448,10 @@ public class NativeGLRenderer implements GLSurfaceView.Renderer {
 	public boolean snapPicture(String strFileName, int quality){
 		m_strFileName = strFileName;
 		m_nQuality = quality;
-		m_nErrCode = -1;
+		m_nErrCode = AVPlaySDK.AVPLAY_ERROR;
 		m_bSnapShot = true;
 		// While rendering, the capture runs in onDrawFrame and this waits up to 3000 ms, unless it
-		// is already done; with no frame drawn by then it fails with -1. Otherwise it runs on the
+		// is already done; with no frame drawn by then it fails with AVPLAY_ERROR. Otherwise it runs on the
 		// calling thread.
 		if(m_bRender && !m_bFrameMode){
 			synchronized (m_snapShotLock) {
@@ -460,7 +460,7 @@ public class NativeGLRenderer implements GLSurfaceView.Renderer {
 						m_snapShotLock.wait(3000);
 					}
 				} catch (InterruptedException e) {
-					AVErrorCenter.put(-1);
+					AVErrorCenter.put(AVPlaySDK.AVPLAY_ERROR);
 					e.printStackTrace();
 				}
 			}
@@ -469,7 +469,7 @@ public class NativeGLRenderer implements GLSurfaceView.Renderer {
 			snapShot();
 		}
 		m_bSnapShot = false;
-		if(m_nErrCode!=0){
+		if(m_nErrCode!=AVPlaySDK.AVPLAY_OK){
 			AVErrorCenter.put(m_nErrCode);
 			return false;
 		}
