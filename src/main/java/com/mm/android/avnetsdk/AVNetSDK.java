@@ -73,19 +73,19 @@ public class AVNetSDK {
 	}
 
 	public static AV_HANDLE AV_RealPlay(AV_HANDLE hDevice, AV_IN_RealPlay inParam, AV_OUT_RealPlay outParam) {
-		return CManager.instance().getReaplayMdl().startRealPlay(hDevice, inParam, outParam);
+		return CManager.instance().getRealplayMdl().startRealPlay(hDevice, inParam, outParam);
 	}
 
 	public static boolean AV_StopRealPlay(AV_HANDLE hPlay) {
-		return CManager.instance().getReaplayMdl().stopRealPlay(hPlay);
+		return CManager.instance().getRealplayMdl().stopRealPlay(hPlay);
 	}
 
 	public static AV_HANDLE AV_PlayBackByTime(AV_HANDLE hDevice, AV_IN_PlayBackByTime inParam, AV_OUT_PlayBackByTime outParam) {
-		return CManager.instance().getPlaybakMdl().playBackByTime(hDevice, inParam, outParam);
+		return CManager.instance().getPlaybackMdl().playBackByTime(hDevice, inParam, outParam);
 	}
 
 	public static boolean AV_StopPlayBack(AV_HANDLE hPlay) {
-		return CManager.instance().getPlaybakMdl().stopPlayBack(hPlay);
+		return CManager.instance().getPlaybackMdl().stopPlayBack(hPlay);
 	}
 
 	/**

@@ -165,11 +165,11 @@ public class CManager implements Runnable {
         return nError;
     }
     
-    public CRealPlayFuncMdl getReaplayMdl(){
+    public CRealPlayFuncMdl getRealplayMdl(){
         return m_realplayMdl;
     }
     
-    public CPlayBackFuncMdl getPlaybakMdl(){
+    public CPlayBackFuncMdl getPlaybackMdl(){
         return m_playbackMdl;
     }
     public CTalkFuncMdl getTalkMdl(){

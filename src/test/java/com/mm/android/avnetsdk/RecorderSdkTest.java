@@ -115,12 +115,12 @@ public class RecorderSdkTest {
         File dir = Files.createTempDirectory("rec").toFile();
         AV_IN_StartRecord rec = new AV_IN_StartRecord();
         rec.filePath = dir.getPath() + "/new/live.dav";
-        assertTrue(CManager.instance().getReaplayMdl().startRecord(play, rec, new AV_OUT_StartRecord()));
+        assertTrue(CManager.instance().getRealplayMdl().startRecord(play, rec, new AV_OUT_StartRecord()));
 
         view.awaitFrames(5);
         assertEquals(40 + 2 * 50, view.colours.get(0)[0] & 0xff);
         String snap = dir.getPath() + "/snap.png";
-        assertTrue(CManager.instance().getReaplayMdl().snapPicture(play, snap, 100));
+        assertTrue(CManager.instance().getRealplayMdl().snapPicture(play, snap, 100));
         assertTrue(AVNetSDK.AV_StopRealPlay(play));
         waitFor(recorder.log, "live stop channel 2");
 
@@ -139,7 +139,7 @@ public class RecorderSdkTest {
         assertTrue(AVNetSDK.AV_StopRealPlay(play));
         assertFalse(AVNetSDK.AV_StopRealPlay(play));
 
-        assertFalse(CManager.instance().getReaplayMdl().startRecord(null, new AV_IN_StartRecord(), new AV_OUT_StartRecord()));
+        assertFalse(CManager.instance().getRealplayMdl().startRecord(null, new AV_IN_StartRecord(), new AV_OUT_StartRecord()));
         assertEquals(AVNetSDK.AV_Illegal_Param, AVNetSDK.AV_GetLastError());
         AVNetSDK.AV_Logout(device);
     }

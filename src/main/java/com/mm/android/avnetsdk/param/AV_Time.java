@@ -18,14 +18,14 @@ public class AV_Time {
 	public AV_Time() {
 	}
 
-	public AV_Time(int year, int month, int day, int hour, int minute, int sec, int milsec) {
+	public AV_Time(int year, int month, int day, int hour, int minute, int sec, int millisecond) {
 		this.nYear = year;
 		this.nMonth = month;
 		this.nDay = day;
 		this.nHour = hour;
 		this.nMinute = minute;
 		this.nSecond = sec;
-		this.nMillisecond = milsec;
+		this.nMillisecond = millisecond;
 	}
 
 	/**

@@ -33,7 +33,7 @@ public class ChannelNameSetRequest
       byte[] data = new byte[544];
       // 544 bytes is a 32-byte header plus 16 slots of 32, so at most 16 names fit. Each name's
       // UTF-8 bytes must fit in 32, or they run into the next slot.
-      data[0] = -58;
+      data[0] = (byte) 0xc6;
       int length = this.mChannelNames.length;
       try
       {
@@ -81,7 +81,7 @@ public class ChannelNameSetRequest
     int buflen = bName.length;
     byte[] data = new byte[32 + buflen];
     
-    data[0] = -58;
+    data[0] = (byte) 0xc6;
     
     // Offset 4 carries the body length in UTF-8 bytes, not characters.
     ExtByte.DWORD(data, 4, buflen);

@@ -6,7 +6,7 @@ public class DownloadFilePauseRequest implements IPDU
 {
 	public int		m_nChannelID  = 0;
 	public boolean	m_bPause	  = false;
-	public int		mProtocalVer  = 0; 
+	public int		mProtocolVer  = 0; 
 	public int 	mConnectId = 0;
 	
 	@Override
@@ -19,7 +19,7 @@ public class DownloadFilePauseRequest implements IPDU
 	public byte[] Serialize()
 	{
 		byte[] dbuff = null;
-		if(mProtocalVer < 6) 
+		if(mProtocolVer < 6) 
 		{
 			dbuff = new byte[32];
 			dbuff[0] = (byte) 0xcc;

@@ -9,7 +9,7 @@ public class DownloadFileStartRequest implements IPDU
 	public byte			m_byteCutFrameRate 	= 0;
 	public int				m_nDownloadByTime   = 0;
 	public RecordFileInfo 	m_recordInfo 		= null;
-	public int 			mProtocalVer = 0;
+	public int 			mProtocolVer = 0;
 	public int 			mConnectId = 0;
 	
 	@Override
@@ -22,7 +22,7 @@ public class DownloadFileStartRequest implements IPDU
 	public byte[] Serialize()
 	{
 		byte[] dbuff = null;
-		if(mProtocalVer < 6) 
+		if(mProtocolVer < 6) 
 		{
 			dbuff = new byte[32];
 			dbuff[0] = (byte) 0xcb;

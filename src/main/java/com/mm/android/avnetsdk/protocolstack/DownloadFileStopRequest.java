@@ -4,7 +4,7 @@ import com.mm.android.avnetsdk.utilty.ExtByte;
 
 public class DownloadFileStopRequest implements IPDU {
     public int m_nChannelID = 0;
-    public int mProtocalVer = 0; 
+    public int mProtocolVer = 0; 
     public int mConnectId = 0;
     
     @Override
@@ -15,7 +15,7 @@ public class DownloadFileStopRequest implements IPDU {
     @Override
     public byte[] Serialize() {
         byte[] dbuff = null;
-        if(mProtocalVer < 6) 
+        if(mProtocolVer < 6) 
         {
 	        dbuff = new byte[32];
 	        dbuff[0] = (byte) 0xc9;

@@ -23,9 +23,9 @@ public class F6ConfigGetRequest implements IPDU {
 
     }
 
-    public F6ConfigGetRequest(String name, int chatnel, String method, int sequenceId, byte[] session)
+    public F6ConfigGetRequest(String name, int channel, String method, int sequenceId, byte[] session)
     {
-        mChannelID 		= chatnel;
+        mChannelID 		= channel;
         mMethodName 	= method;
         m_nSequenceID 	= sequenceId;
         m_session		= session;

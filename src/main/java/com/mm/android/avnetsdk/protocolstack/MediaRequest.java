@@ -23,17 +23,17 @@ public class MediaRequest implements IPDU {
 	
 	private int mSubType;
 	
-	public MediaRequest(int isProVerion, int channel, int state, int connectId, int subType) {
-		this.mIsProVersion = isProVerion;
+	public MediaRequest(int isProVersion, int channel, int state, int connectId, int subType) {
+		this.mIsProVersion = isProVersion;
 		this.mChannel = channel;
 		this.mState = state;
 		this.mConnectId = connectId;
 		this.mSubType = subType;
 	}
 
-	public MediaRequest(int isProVerion, byte[] channelNum, byte[] mediaType, int previewNo,
+	public MediaRequest(int isProVersion, byte[] channelNum, byte[] mediaType, int previewNo,
 			int previewType){
-		this.mIsProVersion = isProVerion;
+		this.mIsProVersion = isProVersion;
 		m_channelNum = channelNum;
 		m_mediaType = mediaType;
 		m_previewNo = previewNo;

@@ -48,10 +48,10 @@ public class MulticastDeviceSearchResponse implements IPDU {
 		int jsonLength = bb.getInt(16);
 		if (jsonLength < 0 || buffer.length - 32 < jsonLength)
 			return false;
-		String jsonDocment = null;
+		String jsonDocument = null;
 
 		try {
-			jsonDocment = new String(buffer, 32, jsonLength, "utf-8");
+			jsonDocument = new String(buffer, 32, jsonLength, "utf-8");
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 			return bRet;
@@ -59,7 +59,7 @@ public class MulticastDeviceSearchResponse implements IPDU {
 
 		lanDevice = new LanDevice();
 		try {
-			JSONObject jo = new JSONObject(jsonDocment);
+			JSONObject jo = new JSONObject(jsonDocument);
 			String method = jo.getString("method");
 			if (method != null) {
 				if (method.equals("client.notifyDevInfo")) {

@@ -9,7 +9,7 @@ public class UAAuthListResponse implements IPDU{
 	
 	private static final String AUTH_FLAG_MONITOR = "Monitor";
 	private static final String AUTH_FLAG_REPLAY = "Replay";
-	private static final String AUTH_FLAG_VEDIOCONF = "VideoConfig";
+	private static final String AUTH_FLAG_VIDEOCONF = "VideoConfig";
 	private static final String AUTH_FLAG_ENCODECONF = "EncodeConf";
 	private static final String AUTH_FLAG_RECORDCONF = "RecordConf";
 	private static final String AUTH_FLAG_ALARMCONF = "AlarmConf";
@@ -65,7 +65,7 @@ public class UAAuthListResponse implements IPDU{
 				} else if (s.contains(AUTH_FLAG_ACCOUNT)) {
 					strTmp = s.split(":");
 					((Map)m_mapStrAuth.get(AuthType.ACCOUNT)).put(strTmp[1], Integer.parseInt(strTmp[0]));
-				} else if (s.contains(AUTH_FLAG_VEDIOCONF)) {
+				} else if (s.contains(AUTH_FLAG_VIDEOCONF)) {
 					// The map is created by the first matching segment and keeps every VideoConfig
 					// entry. The same holds for the three branches below.
 					m_mapStrAuth.putIfAbsent(AuthType.VIDEOCONF, new HashMap<>());

@@ -23,10 +23,10 @@ public class UAUserAccountResponse implements IPDU
 			
 			for( String user : userStr)
 			{
-				String userAir [] = user.split(":");
-				String userName = userAir[1];
+				String userFields [] = user.split(":");
+				String userName = userFields[1];
 				
-				String channelStr[] = userAir[4].split(",");
+				String channelStr[] = userFields[4].split(",");
 				
 				List channels = new LinkedList();
 				for(String channel : channelStr)

@@ -6,7 +6,7 @@ public class ParseVersionSix {
 	private static ParseVersionSix mParseVersionSix;
 	private HashMap mParseMap = new HashMap();
 	
-	private ParseVersionSix(){};
+	private ParseVersionSix(){}
 	
 	public static ParseVersionSix getInstance(){
 		if(mParseVersionSix==null){
@@ -20,8 +20,8 @@ public class ParseVersionSix {
 			String[] lines = strSource.split("\r\n");
 			HashMap map =new HashMap();
 			for(int i=0;i<lines.length;i++){
-				String[] lineKeyVaule = lines[i].split(":", 2);
-				map.put(lineKeyVaule[0],lineKeyVaule.length > 1 ? lineKeyVaule[1] : "");
+				String[] lineKeyValue = lines[i].split(":", 2);
+				map.put(lineKeyValue[0],lineKeyValue.length > 1 ? lineKeyValue[1] : "");
 			}
 			synchronized (mParseMap) {
 				mParseMap.put(userID, map);
@@ -29,7 +29,7 @@ public class ParseVersionSix {
 		}
 	}
 	
-	public HashMap getKeyVaule(int userID){
+	public HashMap getKeyValue(int userID){
 		synchronized (mParseMap) {
 			if(mParseMap.containsKey(userID)){
 				return (HashMap)mParseMap.get(userID);

@@ -40,7 +40,7 @@ public class ResolutionTransform
      * 8147712, fits easily in an int.
      */
     public static int GetFenbianLv(int videoResolution, int videoFormat) {
-        int hight = 1;
+        int height = 1;
         int width = 1;
         // Only videoFormat 0 selects this table. Any other value, including negatives, selects the
         // second one. The two tables differ only for codes 0 to 4 and 28, where this one uses 576,
@@ -49,123 +49,123 @@ public class ResolutionTransform
             switch (videoResolution) {
                 case 2:// 3BCIF 704*288
                     width = 704;
-                    hight = 288;
+                    height = 288;
                     break;
                 case 0:// D1 704*576
                     width = 704;
-                    hight = 576;
+                    height = 576;
                     break;
                 case 1:// 2CIF
                     width = 352;
-                    hight = 576;
+                    height = 576;
                     break;
                 case 3:// cif
                     width = 352;
-                    hight = 288;
+                    height = 288;
                     break;
                 case 4:// qcif
                     width = 176;
-                    hight = 144;
+                    height = 144;
                     break;
                 case 5:// vga
                     width = 640;
-                    hight = 480;
+                    height = 480;
                     break;
                 case 6:// qvga
                     width = 320;
-                    hight = 240;
+                    height = 240;
                     break;
                 case 7: // svcd
                     width = 480;
-                    hight = 480;
+                    height = 480;
                     break;
                 case 8:// QQVGA
                     width = 160;
-                    hight = 128;
+                    height = 128;
                     break;
                 case 9: // UXGA
                     width = 800;
-                    hight = 592;
+                    height = 592;
                     break;
                 case 10: // WUXGA
                     width = 1024;
-                    hight = 768;
+                    height = 768;
                     break;
                 case 11://WXGA
                     width = 1280;
-                    hight = 800;
+                    height = 800;
                     break;
                 case 12: //SXGA
                     width = 1280;
-                    hight = 1024;
+                    height = 1024;
                     break;
                 case 13: //WSXGA
                     width = 1600;
-                    hight = 1024;
+                    height = 1024;
                     break;
                 case 14: //UXGA (1600*1200)
                     width = 1600;
-                    hight = 1200;
+                    height = 1200;
                     break;
                 case 15: //WUXGA (1920*1200)
                     width = 1920;
-                    hight = 1200;
+                    height = 1200;
                     break;
                 case 16://LFT
                     width = 240;
-                    hight = 192;
+                    height = 192;
                     break;
                 case 17://720P
                     width = 1280;
-                    hight = 720;
+                    height = 720;
                     break;
                 case 18://1080P
                     width = 1920;
-                    hight = 1080;
+                    height = 1080;
                     break;
                 case 19://1_3M
                     width = 1280;
-                    hight = 960;
+                    height = 960;
                     break;
                 case 20: //2M
                     width = 1872;
-                    hight = 1480;
+                    height = 1480;
                     break;
                 case 21: //5M
                     width = 3744;
-                    hight = 1408;
+                    height = 1408;
                     break;
                 case 22: //3M
                     width = 2048;
-                    hight = 1536;
+                    height = 1536;
                     break;
                 case 23: //5_0M
                     width = 2432;
-                    hight = 2050;
+                    height = 2050;
                     break;
                 case 24: //1_2M
                     width = 1216;
-                    hight = 1024;
+                    height = 1024;
                     break;
                 case 25: //1408*1024
                     width = 1408;
-                    hight = 1024;
+                    height = 1024;
                     break;
                 case 26://8M
                     width = 3296;
-                    hight = 2472;
+                    height = 2472;
                     break;
                 case 27: //5_1M(2560*1920)
                     width = 2560;
-                    hight = 1920;
+                    height = 1920;
                     break;
                 case 28: //960H
                     width = 960;
-                    hight = 576;
+                    height = 576;
                     break;
                 case 29: //960*720
                     width = 960;
-                    hight = 720;
+                    height = 720;
                     break;
                 // An unknown or negative code leaves width and height at their initial 1, so the
                 // method returns 1 rather than failing.
@@ -176,123 +176,123 @@ public class ResolutionTransform
             switch (videoResolution) {
                 case 2:// 3BCIF
                     width = 704;
-                    hight = 240;
+                    height = 240;
                     break;
                 case 0:// D1
                     width = 704;
-                    hight = 480;
+                    height = 480;
                     break;
                 case 1:// 2CIF
                     width = 352;
-                    hight = 480;
+                    height = 480;
                     break;
                 case 3:// cif
                     width = 352;
-                    hight = 240;
+                    height = 240;
                     break;
                 case 4:// qcif
                     width = 176;
-                    hight = 120;
+                    height = 120;
                     break;
                 case 5:// vga
                     width = 640;
-                    hight = 480;
+                    height = 480;
                     break;
                 case 6:// qvga
                     width = 320;
-                    hight = 240;
+                    height = 240;
                     break;
                 case 7: // svcd
                     width = 480;
-                    hight = 480;
+                    height = 480;
                     break;
                 case 8:// QQVGA
                     width = 160;
-                    hight = 128;
+                    height = 128;
                     break;
                 case 9: // UXGA
                     width = 800;
-                    hight = 592;
+                    height = 592;
                     break;
                 case 10: // WUXGA
                     width = 1024;
-                    hight = 768;
+                    height = 768;
                     break;
                 case 11://WXGA
                     width = 1280;
-                    hight = 800;
+                    height = 800;
                     break;
                 case 12: //SXGA
                     width = 1280;
-                    hight = 1024;
+                    height = 1024;
                     break;
                 case 13: //WSXGA
                     width = 1600;
-                    hight = 1024;
+                    height = 1024;
                     break;
                 case 14: //UXGA (1600*1200)
                     width = 1600;
-                    hight = 1200;
+                    height = 1200;
                     break;
                 case 15: //WUXGA (1920*1200)
                     width = 1920;
-                    hight = 1200;
+                    height = 1200;
                     break;
                 case 16://LFT
                     width = 240;
-                    hight = 192;
+                    height = 192;
                     break;
                 case 17://720P
                     width = 1280;
-                    hight = 720;
+                    height = 720;
                     break;
                 case 18://1080P
                     width = 1920;
-                    hight = 1080;
+                    height = 1080;
                     break;
                 case 19://1_3M
                     width = 1280;
-                    hight = 960;
+                    height = 960;
                     break;
                 case 20: //2M
                     width = 1872;
-                    hight = 1480;
+                    height = 1480;
                     break;
                 case 21: //5M
                     width = 3744;
-                    hight = 1408;
+                    height = 1408;
                     break;
                 case 22: //3M
                     width = 2048;
-                    hight = 1536;
+                    height = 1536;
                     break;
                 case 23: //5_0M
                     width = 2432;
-                    hight = 2050;
+                    height = 2050;
                     break;
                 case 24: //1_2M
                     width = 1216;
-                    hight = 1024;
+                    height = 1024;
                     break;
                 case 25: //1408*1024
                     width = 1408;
-                    hight = 1024;
+                    height = 1024;
                     break;
                 case 26://8M
                     width = 3296;
-                    hight = 2472;
+                    height = 2472;
                     break;
                 case 27: //5_1M(2560*1920)
                     width = 2560;
-                    hight = 1920;
+                    height = 1920;
                     break;
                 case 28: //960H
                     width = 960;
-                    hight = 480;
+                    height = 480;
                     break;
                 case 29: //960*720
                     width = 960;
-                    hight = 720;
+                    height = 720;
                     break;
                 default:
                     break;
@@ -300,7 +300,7 @@ public class ResolutionTransform
         }
         // The result is the pixel count, not a code. For example, code 0 gives 704*576 = 405504
         // with format 0 and 704*480 = 337920 otherwise.
-        return (width * hight);
+        return (width * height);
     }
 
     /**
@@ -329,129 +329,129 @@ public class ResolutionTransform
      * row here must be mirrored there.
      */
     public static int[] GetWidthHeight(int videoResolution, int videoFormat) {
-        int hight = 1;
+        int height = 1;
         int width = 1;
         if (videoFormat == 0) {
             switch (videoResolution) {
                 case 2://3BCIF
                     width = 704;
-                    hight = 288;
+                    height = 288;
                     break;
                 case 0://D1
                     width = 704;
-                    hight = 576;
+                    height = 576;
                     break;
                 case 1://2CIF
                     width = 352;
-                    hight = 576;
+                    height = 576;
                     break;
                 case 3://cif
                     width = 352;
-                    hight = 288;
+                    height = 288;
                     break;
                 case 4://qcif
                     width = 176;
-                    hight = 144;
+                    height = 144;
                     break;
                 case 5://vga
                     width = 640;
-                    hight = 480;
+                    height = 480;
                     break;
                 case 6://qvga
                     width = 320;
-                    hight = 240;
+                    height = 240;
                     break;
                 case 7://svcd
                     width = 480;
-                    hight = 480;
+                    height = 480;
                     break;
                 case 8://QQVGA
                     width = 160;
-                    hight = 128;
+                    height = 128;
                     break;
                 case 9: //UXGA
                     width = 800;
-                    hight = 592;
+                    height = 592;
                     break;
                 case 10: //WUXGA
                     width = 1024;
-                    hight = 768;
+                    height = 768;
                     break;
                 case 11://WXGA
                     width = 1280;
-                    hight = 800;
+                    height = 800;
                     break;
                 case 12: //SXGA
                     width = 1280;
-                    hight = 1024;
+                    height = 1024;
                     break;
                 case 13: //WSXGA
                     width = 1600;
-                    hight = 1024;
+                    height = 1024;
                     break;
                 case 14: //UXGA (1600*1200)
                     width = 1600;
-                    hight = 1200;
+                    height = 1200;
                     break;
                 case 15: //WUXGA (1920*1200)
                     width = 1920;
-                    hight = 1200;
+                    height = 1200;
                     break;
                 case 16://LFT
                     width = 240;
-                    hight = 192;
+                    height = 192;
                     break;
                 case 17://720P
                     width = 1280;
-                    hight = 720;
+                    height = 720;
                     break;
                 case 18://1080P
                     width = 1920;
-                    hight = 1080;
+                    height = 1080;
                     break;
                 case 19://1_3M
                     width = 1280;
-                    hight = 960;
+                    height = 960;
                     break;
                 case 20: //2M
                     width = 1872;
-                    hight = 1480;
+                    height = 1480;
                     break;
                 case 21: //5M
                     width = 3744;
-                    hight = 1408;
+                    height = 1408;
                     break;
                 case 22: //3M
                     width = 2048;
-                    hight = 1536;
+                    height = 1536;
                     break;
                 case 23: //5_0M
                     width = 2432;
-                    hight = 2050;
+                    height = 2050;
                     break;
                 case 24: //1_2M
                     width = 1216;
-                    hight = 1024;
+                    height = 1024;
                     break;
                 case 25: //1408*1024
                     width = 1408;
-                    hight = 1024;
+                    height = 1024;
                     break;
                 case 26://8M
                     width = 3296;
-                    hight = 2472;
+                    height = 2472;
                     break;
                 case 27: //5_1M(2560*1920)
                     width = 2560;
-                    hight = 1920;
+                    height = 1920;
                     break;
                 case 28: //960H
                     width = 960;
-                    hight = 576;
+                    height = 576;
                     break;
                 case 29: //960*720
                     width = 960;
-                    hight = 720;
+                    height = 720;
                     break;
                 default:
                     break;
@@ -460,130 +460,130 @@ public class ResolutionTransform
             switch (videoResolution) {
                 case 2://3BCIF
                     width = 704;
-                    hight = 240;
+                    height = 240;
                     break;
                 case 0://D1
                     width = 704;
-                    hight = 480;
+                    height = 480;
                     break;
                 case 1://2CIF
                     width = 352;
-                    hight = 480;
+                    height = 480;
                     break;
                 case 3://cif
                     width = 352;
-                    hight = 240;
+                    height = 240;
                     break;
                 case 4://qcif
                     width = 176;
-                    hight = 120;
+                    height = 120;
                     break;
                 case 5://vga
                     width = 640;
-                    hight = 480;
+                    height = 480;
                     break;
                 case 6://qvga
                     width = 320;
-                    hight = 240;
+                    height = 240;
                     break;
                 case 7://svcd
                     width = 480;
-                    hight = 480;
+                    height = 480;
                     break;
                 case 8://QQVGA
                     width = 160;
-                    hight = 128;
+                    height = 128;
                     break;
                 case 9: //UXGA
                     width = 800;
-                    hight = 592;
+                    height = 592;
                     break;
                 case 10: //WUXGA
                     width = 1024;
-                    hight = 768;
+                    height = 768;
                     break;
                 case 11://WXGA
                     width = 1280;
-                    hight = 800;
+                    height = 800;
                     break;
                 case 12: //SXGA
                     width = 1280;
-                    hight = 1024;
+                    height = 1024;
                     break;
                 case 13: //WSXGA
                     width = 1600;
-                    hight = 1024;
+                    height = 1024;
                     break;
                 case 14: //UXGA (1600*1200)
                     width = 1600;
-                    hight = 1200;
+                    height = 1200;
                     break;
                 case 15: //WUXGA (1920*1200)
                     width = 1920;
-                    hight = 1200;
+                    height = 1200;
                     break;
                 case 16://LFT
                     width = 240;
-                    hight = 192;
+                    height = 192;
                     break;
                 case 17://720P
                     width = 1280;
-                    hight = 720;
+                    height = 720;
                     break;
                 case 18://1080P
                     width = 1920;
-                    hight = 1080;
+                    height = 1080;
                     break;
                 case 19://1_3M
                     width = 1280;
-                    hight = 960;
+                    height = 960;
                     break;
                 case 20: //2M
                     width = 1872;
-                    hight = 1480;
+                    height = 1480;
                     break;
                 case 21: //5M
                     width = 3744;
-                    hight = 1408;
+                    height = 1408;
                     break;
                 case 22: //3M
                     width = 2048;
-                    hight = 1536;
+                    height = 1536;
                     break;
                 case 23: //5_0M
                     width = 2432;
-                    hight = 2050;
+                    height = 2050;
                     break;
                 case 24: //1_2M
                     width = 1216;
-                    hight = 1024;
+                    height = 1024;
                     break;
                 case 25: //1408*1024
                     width = 1408;
-                    hight = 1024;
+                    height = 1024;
                     break;
                 case 26://8M
                     width = 3296;
-                    hight = 2472;
+                    height = 2472;
                     break;
                 case 27: //5_1M(2560*1920)
                     width = 2560;
-                    hight = 1920;
+                    height = 1920;
                     break;
                 case 28: //960H
                     width = 960;
-                    hight = 480;
+                    height = 480;
                     break;
                 case 29: //960*720
                     width = 960;
-                    hight = 720;
+                    height = 720;
                     break;
                 default:
                     break;
             }
         }
         // The order is width first, then height. An unknown code yields {1, 1}.
-        int[] i = { width, hight };
+        int[] i = { width, height };
         return i;
     }
 

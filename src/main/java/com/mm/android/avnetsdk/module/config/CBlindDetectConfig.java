@@ -63,12 +63,12 @@ public class CBlindDetectConfig
 			CManager.instance().setLastError(AVNetSDK.AV_NET_WAIT_TIMEOUT);
 			return ret;
 		}
-		BlindDetect blindDetec = new BlindDetect();
+		BlindDetect blindDetect = new BlindDetect();
 		// Both the cover-event buffer and the worksheet buffer must have been fetched before this
 		// call. The channel count comes from the device info, so the parser sizes its tables to
 		// the device.
-		blindDetec = BlindDetectMangerParaser.binaryToBlindDetect(NativeProtocolHelper.getCoverEvent((byte[]) pOutBufferCover.value,device.getDevInfo().channelcount,pInBuffer.nChannelID),NativeProtocolHelper.getWorkSheet((byte[])pOutBufferWorksheet.value),device.getDevInfo().channelcount);
-		pOutBuffer.retBuffer=blindDetec;
+		blindDetect = BlindDetectMangerParaser.binaryToBlindDetect(NativeProtocolHelper.getCoverEvent((byte[]) pOutBufferCover.value,device.getDevInfo().channelcount,pInBuffer.nChannelID),NativeProtocolHelper.getWorkSheet((byte[])pOutBufferWorksheet.value),device.getDevInfo().channelcount);
+		pOutBuffer.retBuffer=blindDetect;
 		return true;
 	}
 
@@ -92,8 +92,8 @@ public class CBlindDetectConfig
 				pSrPdu.m_nSequence=sequenceID;
 				// A non-zero result from the push is treated as a timeout. This also covers
 				// failures that are not timeouts.
-				int reslt=device.pushAsSequenceOperate(pSrPdu,pRsPdu,sequenceID,CManager.instance().getNetWorkParam().nWaitTime);
-				if (reslt != 0) {
+				int result=device.pushAsSequenceOperate(pSrPdu,pRsPdu,sequenceID,CManager.instance().getNetWorkParam().nWaitTime);
+				if (result != 0) {
 					CManager.instance().setLastError(AVNetSDK.AV_NET_WAIT_TIMEOUT);
 					return ret;
 				} else {
@@ -131,8 +131,8 @@ public class CBlindDetectConfig
 			pSrPdu.m_cfgName = inBuffer.strCfgName;
 			pSrPdu.m_nChannel = inBuffer.nChannelID;
 			pSrPdu.m_nSequence = sequenceID;
-			int reslt = device.pushAsSequenceOperate(pSrPdu, pRsPdu, sequenceID, CManager.instance().getNetWorkParam().nWaitTime);
-			if (reslt != 0) {
+			int result = device.pushAsSequenceOperate(pSrPdu, pRsPdu, sequenceID, CManager.instance().getNetWorkParam().nWaitTime);
+			if (result != 0) {
 				CManager.instance().setLastError(AVNetSDK.AV_NET_WAIT_TIMEOUT);
 				return ret;
 			} else {
@@ -175,8 +175,8 @@ public class CBlindDetectConfig
 		pSrPdu.m_nSequenceID=sequenceID;
 		// F6 requests carry the device session ID along with the sequence ID.
 		pSrPdu.m_session=device.getDevInfo().sessionId;
-		int reslt=device.pushAsSequenceOperate(pSrPdu,pRsPdu,sequenceID,CManager.instance().getNetWorkParam().nWaitTime);
-		if (reslt != 0) {
+		int result=device.pushAsSequenceOperate(pSrPdu,pRsPdu,sequenceID,CManager.instance().getNetWorkParam().nWaitTime);
+		if (result != 0) {
 			CManager.instance().setLastError(AVNetSDK.AV_NET_WAIT_TIMEOUT);
 		}
 		 else if(!pRsPdu.bOK)
@@ -274,12 +274,12 @@ public class CBlindDetectConfig
 		pInBufferWorksheetSet.nNormalCfgSubType=5;
 		pInBufferWorksheetSet.nExpandData= (byte) (pInBuffer.nChannelID +1);
 
-		CONFIG_WORKSHEET sinchedule=new CONFIG_WORKSHEET();
+		CONFIG_WORKSHEET schedule=new CONFIG_WORKSHEET();
 		CONFIG_BLINDDETECT setEvent=new CONFIG_BLINDDETECT();
 
-		// The schedule is returned through sinchedule, which is filled by this call. The event
+		// This call fills the schedule worksheet passed in. The event
 		// struct comes back as the return value.
-		setEvent=BlindDetectMangerParaser.blindDetectToBinary((BlindDetect)pInBuffer.setBuffer,sinchedule,device.getDevInfo().channelcount);
+		setEvent=BlindDetectMangerParaser.blindDetectToBinary((BlindDetect)pInBuffer.setBuffer,schedule,device.getDevInfo().channelcount);
 
 		// the device buffers are updated in place
 		NativeProtocolHelper.setCoverEvent(coverEvent,setEvent,device.getDevInfo().channelcount,pInBuffer.nChannelID);
@@ -291,10 +291,10 @@ public class CBlindDetectConfig
 		{
 			for(int iInterval=0;iInterval<6;iInterval++)
 			{
-				timeSectionBuffer[iDay*6+iInterval]=sinchedule.tsSchedule[iDay].timesection[iInterval];
+				timeSectionBuffer[iDay*6+iInterval]=schedule.tsSchedule[iDay].timesection[iInterval];
 			}
 		}
-		NativeProtocolHelper.setWorkSheet(workSheet,sinchedule,timeSectionBuffer);
+		NativeProtocolHelper.setWorkSheet(workSheet,schedule,timeSectionBuffer);
 		pInBufferWorksheetSet.setBuffer=workSheet;
 
 		// The cover event is written before the worksheet. If the worksheet write fails, the cover
@@ -343,10 +343,10 @@ public class CBlindDetectConfig
 					pSrPdu.m_nSequence=SequenceHelper.getNextID();
 					pSrPdu.m_nChannel=i;
 					pSrPdu.m_strCfgName=pInBuffer.strCfgName;
-					int reslt=device.pushAsSequenceOperate(pSrPdu,pRsPdu,pSrPdu.m_nSequence,CManager.instance().getNetWorkParam().nWaitTime);
+					int result=device.pushAsSequenceOperate(pSrPdu,pRsPdu,pSrPdu.m_nSequence,CManager.instance().getNetWorkParam().nWaitTime);
 					// In the set paths, a failed push is reported as AV_Illegal_Param rather than
 					// as a timeout.
-					if(reslt!=0)
+					if(result!=0)
 					{
 						CManager.instance().setLastError(AVNetSDK.AV_Illegal_Param);
 						return Ret;
@@ -399,8 +399,8 @@ public class CBlindDetectConfig
 			pSrPdu.m_nSequence=SequenceHelper.getNextID();
 			pSrPdu.m_nChannel=pInBuffer.nChannelID;
 			pSrPdu.m_strCfgName=pInBuffer.strCfgName;
-			int reslt=device.pushAsSequenceOperate(pSrPdu,pRsPdu,pSrPdu.m_nSequence,CManager.instance().getNetWorkParam().nWaitTime);
-			if(reslt!=0)
+			int result=device.pushAsSequenceOperate(pSrPdu,pRsPdu,pSrPdu.m_nSequence,CManager.instance().getNetWorkParam().nWaitTime);
+			if(result!=0)
 			{
 				CManager.instance().setLastError(AVNetSDK.AV_Illegal_Param);
 				return Ret;
@@ -465,8 +465,8 @@ public class CBlindDetectConfig
 		pSrPdu.mChannelID=pInBuffer.nChannelID;
 		pSrPdu.m_nSequenceID=sequenceID;
 		pSrPdu.m_session=device.getDevInfo().sessionId;//通讯用sessionID
-		int reslt=device.pushAsSequenceOperate(pSrPdu,pRsPdu,sequenceID,CManager.instance().getNetWorkParam().nWaitTime);
-		if(reslt!=0)
+		int result=device.pushAsSequenceOperate(pSrPdu,pRsPdu,sequenceID,CManager.instance().getNetWorkParam().nWaitTime);
+		if(result!=0)
 		{
 			CManager.instance().setLastError(AVNetSDK.AV_Illegal_Param);
 			return ret;

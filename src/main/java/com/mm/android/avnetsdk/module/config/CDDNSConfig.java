@@ -32,7 +32,7 @@ public class CDDNSConfig {
 		inConfig.type = E_ConfigType.NORMAL_CFG;
 		// Must stay equal to the code used in setBinaryConfig, so that a read and a write address
 		// the same config block.
-		inConfig.nNormalCfgType = -116;
+		inConfig.nNormalCfgType = (byte) 0x8c;
 		
 		if (AVNetSDK.AV_GetDeviceConfig(device, inConfig, outConfig)) {
 			// entries are separated by "::", fields within an entry by "&&"
@@ -98,15 +98,15 @@ public class CDDNSConfig {
 		F6ConfigGetRequest f6GetRequest = new F6ConfigGetRequest();
 		DDNSGetConfigResponse f6GetResponse = new DDNSGetConfigResponse();
 		
-		int nSenquence = SequenceHelper.getNextID();
+		int nSequence = SequenceHelper.getNextID();
 		f6GetRequest.mMethodName = pInConfig.strCfgName;
 		f6GetRequest.mChannelID = pInConfig.nChannelID;
-		f6GetRequest.m_nSequenceID = nSenquence;
+		f6GetRequest.m_nSequenceID = nSequence;
 		f6GetRequest.m_session = device.getDevInfo().sessionId;
 		
 		// The sequence ID pairs this request with its reply. A nonzero return is reported as a
 		// timeout.
-		int nRet = device.pushAsSequenceOperate(f6GetRequest, f6GetResponse, nSenquence, CManager.instance().getNetWorkParam().nWaitTime);
+		int nRet = device.pushAsSequenceOperate(f6GetRequest, f6GetResponse, nSequence, CManager.instance().getNetWorkParam().nWaitTime);
 		
 		if (0 != nRet) {
 			CManager.instance().setLastError(AVNetSDK.AV_NET_WAIT_TIMEOUT);
@@ -170,7 +170,7 @@ public class CDDNSConfig {
 		AV_OUT_Config outConfig = new AV_OUT_Config();
 		
 		inConfig.type = E_ConfigType.NORMAL_CFG;
-		inConfig.nNormalCfgType = -116;
+		inConfig.nNormalCfgType = (byte) 0x8c;
 		
 		// setBuffer must hold a DDNS, otherwise the cast throws.
 		DDNS ddns = (DDNS) pInConfig.setBuffer;
@@ -216,13 +216,13 @@ public class CDDNSConfig {
 		
 		F6ConfigSetRequest f6SetRequest = new DDNSSetConfigRequest((DDNS)pInConfig.setBuffer);
 		F6CommonResponse f6SetResponse = new F6CommonResponse();
-		int nSenquence = SequenceHelper.getNextID();
+		int nSequence = SequenceHelper.getNextID();
 		f6SetRequest.mMethodName = pInConfig.strCfgName;
 		f6SetRequest.mChannelID = pInConfig.nChannelID;
-		f6SetRequest.m_nSequenceID = nSenquence;
+		f6SetRequest.m_nSequenceID = nSequence;
 		f6SetRequest.m_session = device.getDevInfo().sessionId;
 		
-		int nRet = device.pushAsSequenceOperate(f6SetRequest, f6SetResponse, nSenquence, CManager.instance().getNetWorkParam().nWaitTime);
+		int nRet = device.pushAsSequenceOperate(f6SetRequest, f6SetResponse, nSequence, CManager.instance().getNetWorkParam().nWaitTime);
 		
 		if (0 != nRet) {
 			// A transport failure on set is reported as AV_Illegal_Param, not as a timeout.

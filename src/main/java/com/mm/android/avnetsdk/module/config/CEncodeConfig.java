@@ -56,8 +56,8 @@ public class CEncodeConfig {
         inPut.nNormalCfgType = 127;
         inPut.nNormalCfgSubType = 0;
         
-        boolean bReulst = AVNetSDK.AV_GetDeviceConfig(device, inPut, outPut);
-        if(!bReulst){
+        boolean bResult = AVNetSDK.AV_GetDeviceConfig(device, inPut, outPut);
+        if(!bResult){
             CManager.instance().setLastError(AVNetSDK.AV_NET_WAIT_TIMEOUT);
             return false;
         }
@@ -318,7 +318,7 @@ public class CEncodeConfig {
             AV_OUT_Config outPut = new AV_OUT_Config();
             inPut.type = E_ConfigType.MEDIA_CAPABILITY;
             CFG_MediaAbility query = new CFG_MediaAbility();
-            query.nInfoType = -46;
+            query.nInfoType = (byte) 0xD2;
             query.nChannelID = 0;
             inPut.value = query;
             boolean bResult = AVNetSDK.AV_GetDeviceConfig(device, inPut, outPut);
@@ -342,8 +342,7 @@ public class CEncodeConfig {
                 CManager.instance().setLastError(AVNetSDK.AV_NET_WAIT_TIMEOUT);
                 return false;
             }
-            ClassPrevideoCapture[] res = (ClassPrevideoCapture[])outPut.val;
-            info.mPreCapture = res;
+            info.mPreCapture = (ClassPrevideoCapture[])outPut.val;
         }
         // mbEncodeCap uses -1 as its not-fetched marker, so a device value of -1 would be fetched
         // again on every call.
@@ -358,8 +357,7 @@ public class CEncodeConfig {
                 CManager.instance().setLastError(AVNetSDK.AV_NET_WAIT_TIMEOUT);
                 return false;
             }
-            int res = (Integer)outPut.val;
-            info.mbEncodeCap = res;
+            info.mbEncodeCap = (Integer)outPut.val;
         }
         if(info.mExtraMap == null){
             AV_IN_Config inPut = new AV_IN_Config();
@@ -418,7 +416,7 @@ public class CEncodeConfig {
             AV_OUT_Config outPut = new AV_OUT_Config();
             inPut.type = E_ConfigType.MEDIA_CAPABILITY;
             CFG_MediaAbility query = new CFG_MediaAbility();
-            query.nInfoType = -46;
+            query.nInfoType = (byte) 0xD2;
             query.nChannelID = 1;
             inPut.value = query;
             boolean bResult = AVNetSDK.AV_GetDeviceConfig(device, inPut, outPut);
@@ -456,8 +454,8 @@ public class CEncodeConfig {
             inPut.nNormalCfgType = 16;
             inPut.nNormalCfgSubType = 1;
             
-            boolean bReulst = AVNetSDK.AV_GetDeviceConfig(device, inPut, outPut);
-            if(!bReulst){
+            boolean bResult = AVNetSDK.AV_GetDeviceConfig(device, inPut, outPut);
+            if(!bResult){
                 CManager.instance().setLastError(AVNetSDK.AV_NET_WAIT_TIMEOUT);
                 return false;
             }
@@ -568,9 +566,9 @@ public class CEncodeConfig {
         inPut.type = E_ConfigType.NORMAL_CFG;
         inPut.nNormalCfgType = 127;
         inPut.nNormalCfgSubType = 0;
-        boolean bReulst = AVNetSDK.AV_GetDeviceConfig(device, inPut, outPut);
+        boolean bResult = AVNetSDK.AV_GetDeviceConfig(device, inPut, outPut);
         
-        if(!bReulst){
+        if(!bResult){
             CManager.instance().setLastError(AVNetSDK.AV_NET_WAIT_TIMEOUT);
             return false;
         }

@@ -105,22 +105,22 @@ public class CDevice implements AV_HANDLE {
 	 */
 	public synchronized int pushAsSequenceOperate(IPDU sendPDU, IPDU recvPDU,
 			int sequenceID, int timeout) {
-		COperate operate = new CSequenceOperate();
+		CSequenceOperate operate = new CSequenceOperate();
 
-		((CSequenceOperate) operate).setSequenceID(sequenceID);
-		((CSequenceOperate) operate).setSendPDU(sendPDU);
-		((CSequenceOperate) operate).setRecvPDU(recvPDU);
+		operate.setSequenceID(sequenceID);
+		operate.setSendPDU(sendPDU);
+		operate.setRecvPDU(recvPDU);
 
 		return pushOperate(operate, timeout);
 	}
 
 	public synchronized int flashLightAsSequenceOperate(IPDU sendPDU, IPDU recvPDU,
 			int sequenceID, int timeout) {
-		COperate operate = new CSequenceOperate();
+		CSequenceOperate operate = new CSequenceOperate();
 
-		((CSequenceOperate) operate).setSequenceID(sequenceID);
-		((CSequenceOperate) operate).setSendPDU(sendPDU);
-		((CSequenceOperate) operate).setRecvPDU(recvPDU);
+		operate.setSequenceID(sequenceID);
+		operate.setSendPDU(sendPDU);
+		operate.setRecvPDU(recvPDU);
 
 		return pushOperate(operate, timeout);
 	}
@@ -242,16 +242,16 @@ public class CDevice implements AV_HANDLE {
 
 		// -1 is returned for every type other than dit_recordprotocol_type, and also when that
 		// value was never set.
-		int nResoult = -1;
+		int nResult = -1;
 		switch (type) {
 		case dit_recordprotocol_type:
-			nResoult = m_nRecordProto;
+			nResult = m_nRecordProto;
 			break;
 		default:
 			break;
 		}
 
-		return nResoult;
+		return nResult;
 	}
 
 	public CTcpSocket getMainSocket() {
@@ -330,7 +330,7 @@ public class CDevice implements AV_HANDLE {
 			int enType = 0;
 
 			while (it.hasNext()) {
-				enType = Integer.valueOf((Integer) it.next()).intValue();
+				enType = (Integer) it.next();
 				((CTcpSocket) m_subTcpSockets.get(enType)).close();
 			}
 		}
@@ -392,14 +392,14 @@ public class CDevice implements AV_HANDLE {
 	 * @param strDevIp
 	 * @param nPort
 	 * @param strUserName
-	 * @param strPwaaword
+	 * @param strPassword
 	 */
 	public void updateDeviceInfo(Afk_dvrdevice_info devInfo, String strDevIp,
-			int nPort, String strUserName, String strPwaaword) {
+			int nPort, String strUserName, String strPassword) {
 		m_devInfo = devInfo;
 		m_strDevIp = strDevIp;
 		m_nPort = nPort;
 		m_strUsername = strUserName;
-		m_strPassword = strPwaaword;
+		m_strPassword = strPassword;
 	}
 }

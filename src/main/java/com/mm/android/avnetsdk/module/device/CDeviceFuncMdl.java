@@ -366,7 +366,7 @@ public class CDeviceFuncMdl extends CFuncMdl
         AV_OUT_Config config_out = new AV_OUT_Config();
         CFG_MediaAbility mediaAbility = new CFG_MediaAbility();
         config_in.type = E_ConfigType.MEDIA_CAPABILITY;
-        mediaAbility.nInfoType = -46;
+        mediaAbility.nInfoType = (byte) 0xD2;
         mediaAbility.nChannelID = 1;
         config_in.value = mediaAbility;
         

@@ -144,7 +144,7 @@ public class COperateData {
         case (byte) 0xbc: // 实时视频/抓图数据
             {
                 // 拿到通道号
-                int nChannel = ((int) src[pos + 8] & 0xff);
+                int nChannel = (src[pos + 8] & 0xff);
                 if (src[pos + 24] == 10) {
                     // 抓图数据
                     CCapture capture;
@@ -177,7 +177,7 @@ public class COperateData {
         case (byte) 0xbb: // 回放数据
             {
             	// 拿到通道号
-                int nChannel = ((int) src[pos + 8] & 0xff);
+                int nChannel = (src[pos + 8] & 0xff);
                 CPlayBack playback;
                 synchronized (m_mapPlayBack) {
                     playback = (CPlayBack) m_mapPlayBack.get(nChannel - 1);
@@ -205,17 +205,17 @@ public class COperateData {
         /*
          * 登陆
          */
-        case (byte) -80: // 0xb0
+        case (byte) 0xb0:
             t_opType = OpType.REQ_LOGIN;
             break;
             
         // ------------------------------------------------------------------------------
-        case (byte) -77: // 0xb3 获取编码配置
+        case (byte) 0xb3: // 获取编码配置
             t_opType = OpType.REQ_CFG_GET_ENCODE;
             break;
             
         // ------------------------------------------------------------------------------            
-        case (byte) -75: // 0xb5
+        case (byte) 0xb5:
         	// 看包的大小
             if (totalLen > 32) {
                 byte sign = src[pos + 8];
@@ -324,7 +324,7 @@ public class COperateData {
         /*
          * 回复查询设备信息包
          */
-        case (byte) -76: { // 0xb4
+        case (byte) 0xb4: {
             int nSpecialType = src[pos + 8];
             switch (nSpecialType) {
           

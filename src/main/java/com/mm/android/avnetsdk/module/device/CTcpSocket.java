@@ -82,7 +82,7 @@ public class CTcpSocket extends TPTCPClient implements ITPListener {
             int i = strHead.indexOf("Dahua.Device.Network.ControlConnection.AckSubChannel");
             if (-1 != i) {
                 ParseVersionSix.getInstance().Parse(this.hashCode(), strHead);
-                String resultToString = (String) ParseVersionSix.getInstance().getKeyVaule(this.hashCode()).get("FaultCode");
+                String resultToString = (String) ParseVersionSix.getInstance().getKeyValue(this.hashCode()).get("FaultCode");
                 if ((null != resultToString) && resultToString.equals("OK")) {
                     m_registerAck[8] = 0;
                 }

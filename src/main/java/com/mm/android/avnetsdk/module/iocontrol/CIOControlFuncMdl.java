@@ -235,7 +235,7 @@ public class CIOControlFuncMdl extends CFuncMdl {
 				}
 				break;
 			case 7:// 输出触发
-				int channelegualnum = 0;
+				int triggerModeCount = 0;
 				if (alarmResp == null || alarmResp.mAlarmTrriger == null 
 						|| alarmResp.mAlarmTrriger.trriger_mode == null) {
 					result.maxAlarmChannelCout = 0;
@@ -243,9 +243,9 @@ public class CIOControlFuncMdl extends CFuncMdl {
 					// Modes follow the array length, but the reported count comes from
 					// channel_count, so the two can differ. bSupportTriggerMode is left unchanged
 					// here.
-					channelegualnum = alarmResp.mAlarmTrriger.trriger_mode.length;
-					for(int i = 0; i < channelegualnum; i++){
-						result.modes.put(i, Integer.valueOf((int)alarmResp.mAlarmTrriger.trriger_mode[i]));
+					triggerModeCount = alarmResp.mAlarmTrriger.trriger_mode.length;
+					for(int i = 0; i < triggerModeCount; i++){
+						result.modes.put(i, Integer.valueOf(alarmResp.mAlarmTrriger.trriger_mode[i]));
 					}
 					result.maxAlarmChannelCout = alarmResp.mAlarmTrriger.channel_count;
 				}

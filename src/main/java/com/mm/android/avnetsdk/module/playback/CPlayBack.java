@@ -86,7 +86,7 @@ public class CPlayBack implements AV_HANDLE, IPlayListener, IInputDataListener {
 		download.m_nChannelID = m_nChannelID;
 		download.m_recordInfo = record;
 		download.m_nDownloadByTime = 1;
-		download.mProtocalVer = m_device.getDevInfo().protocol_version;
+		download.mProtocolVer = m_device.getDevInfo().protocol_version;
 
 		m_playerState = PlayerState.Playing;
 		m_device.getOperateData().addPlayback(this);
@@ -101,7 +101,7 @@ public class CPlayBack implements AV_HANDLE, IPlayListener, IInputDataListener {
 
 		DownloadFileStopRequest stop = new DownloadFileStopRequest();
 		stop.m_nChannelID = m_nChannelID;
-		stop.mProtocalVer = m_device.getDevInfo().protocol_version;
+		stop.mProtocolVer = m_device.getDevInfo().protocol_version;
 		send(stop);
 		m_device.getOperateData().removePlayback(this);
 
@@ -123,7 +123,7 @@ public class CPlayBack implements AV_HANDLE, IPlayListener, IInputDataListener {
 		DownloadFilePauseRequest pause = new DownloadFilePauseRequest();
 		pause.setChannelID(m_nChannelID);
 		pause.setPause(bPause);
-		pause.mProtocalVer = m_device.getDevInfo().protocol_version;
+		pause.mProtocolVer = m_device.getDevInfo().protocol_version;
 		send(pause);
 		m_playerState = bPause ? PlayerState.Pause : PlayerState.Playing;
 	}

@@ -230,12 +230,12 @@ public class CRealPlay implements AV_HANDLE, IPlayListener {
     }
 
     @Override
-    public int onPlayPosition(IPlayHandle cameraHandle, int position, int duration, int playSpeed) {
+    public int onPlayPosition(IPlayHandle cameraHandle, int nStart, int nEnd, int nPos) {
         return 0;
     }
 
     @Override
-    public int onPlayStatus(PlayEvent arg0) {
+    public int onPlayStatus(PlayEvent event) {
         return 0;
     }
 
@@ -324,7 +324,7 @@ public class CRealPlay implements AV_HANDLE, IPlayListener {
             // A player is opened only when a view is given. Without one, m_hPlayHandle stays null,
             // and recording and audio calls fail.
             if (null != m_realplayInParam.playView) {
-                m_hPlayHandle = AVPlaySDK.openStream(null, 500, 0, false, null);
+                m_hPlayHandle = AVPlaySDK.openStream(null, 500, AVPlaySDK.AV_STREAM_MODE_REAL_TIME, false, null);
                 if (m_hPlayHandle == null) {
                     return ret;
                 }

@@ -30,7 +30,7 @@ public class AM_GetAlarmCapsRequest implements IPDU{
 	@Override
 	public byte[] Serialize() {
 		byte[] byRet = null;
-		String szJosnString;
+		String szJsonString;
 		try {
 			// The session bytes are read as a little-endian int for the JSON "session" field.
 			// m_session needs at least 4 bytes; a shorter or null array throws here, and that
@@ -42,19 +42,19 @@ public class AM_GetAlarmCapsRequest implements IPDU{
 			root.put("method", "alarm.getAlarmCaps");
 			root.put("id", m_nSequenceID);
 			root.put("session", session);
-			szJosnString = root.toString();
-			byte[] data = szJosnString.getBytes("utf-8");
-			int nPacketLenth = data.length;
+			szJsonString = root.toString();
+			byte[] data = szJsonString.getBytes("utf-8");
+			int nPacketLength = data.length;
 			// A 32-byte header comes before the UTF-8 JSON body, so a 60-byte body gives a 92-byte
 			// packet. The body length goes at offsets 4 and 16, the sequence id at 8 and the raw
 			// session bytes at 24.
-			byRet = new byte[nPacketLenth+32];
+			byRet = new byte[nPacketLength+32];
 			byRet[0] = (byte) 0xF6;
-			ExtByte.DWORD(byRet, 4, nPacketLenth);
+			ExtByte.DWORD(byRet, 4, nPacketLength);
 			ExtByte.DWORD(byRet, 8, m_nSequenceID);
-			ExtByte.DWORD(byRet, 16, nPacketLenth);
+			ExtByte.DWORD(byRet, 16, nPacketLength);
 			System.arraycopy(m_session, 0, byRet, 24, 4);
-			System.arraycopy(data, 0, byRet, 32, nPacketLenth);
+			System.arraycopy(data, 0, byRet, 32, nPacketLength);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (UnsupportedEncodingException e) {

@@ -37,8 +37,8 @@ public class AM_GetAlarmResponseF5 implements IPDU {
                 bOK = true;
                 // The body is everything after the 32-byte header. A shorter packet gives a
                 // negative length, and the resulting exception is caught as a false return.
-                int nPacketLenth = data.length - 32;
-                String jstring = new String(data, 32, nPacketLenth, "utf-8");
+                int nPacketLength = data.length - 32;
+                String jstring = new String(data, 32, nPacketLength, "utf-8");
                 JSONObject root = new JSONObject(jstring);
                 int nTableSize = 0;
 

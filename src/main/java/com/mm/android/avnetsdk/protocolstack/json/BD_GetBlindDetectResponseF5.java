@@ -54,9 +54,9 @@ public class BD_GetBlindDetectResponseF5 implements IPDU {
             {
                 // A packet shorter than 32 bytes makes this length negative. The array allocation
                 // then throws NegativeArraySizeException, which neither catch below handles.
-                int nPacketLenth = data.length - 32;
-                byte[] info = new byte[nPacketLenth]; // 数据区
-                System.arraycopy(data, 32, info, 0, nPacketLenth);
+                int nPacketLength = data.length - 32;
+                byte[] info = new byte[nPacketLength]; // 数据区
+                System.arraycopy(data, 32, info, 0, nPacketLength);
                 String jstring = new String(info, "utf-8");
                 JSONObject root = new JSONObject(jstring);
 

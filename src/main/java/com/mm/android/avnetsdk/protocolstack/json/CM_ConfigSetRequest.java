@@ -34,7 +34,7 @@ public class CM_ConfigSetRequest implements IPDU{
 	@Override
 	public byte[] Serialize() {
 		byte[] byRet = null;
-		String szJosnString;
+		String szJsonString;
 		try {
 			JSONObject params = new JSONObject();
 			// org.json drops a key whose value is null, so a null mTable or mMethodName leaves
@@ -55,18 +55,18 @@ public class CM_ConfigSetRequest implements IPDU{
 			root.put("method", "configManager.setConfig");
 			root.put("id", m_nSequenceID);
 			root.put("session", session);
-			szJosnString = root.toString();
-			byte[] data = szJosnString.getBytes("utf-8");
-			int nPacketLenth = data.length;
+			szJsonString = root.toString();
+			byte[] data = szJsonString.getBytes("utf-8");
+			int nPacketLength = data.length;
 			// 32-byte header plus the UTF-8 body, so a 100-byte body gives 132 bytes. The length
 			// goes at 4 and 16, the sequence id at 8 and the session at 24.
-			byRet = new byte[nPacketLenth+32];
+			byRet = new byte[nPacketLength+32];
 			byRet[0] = (byte) 0xF6;
-			ExtByte.DWORD(byRet, 4, nPacketLenth);
+			ExtByte.DWORD(byRet, 4, nPacketLength);
 			ExtByte.DWORD(byRet, 8, m_nSequenceID);
-			ExtByte.DWORD(byRet, 16, nPacketLenth);
+			ExtByte.DWORD(byRet, 16, nPacketLength);
 			System.arraycopy(m_session, 0, byRet, 24, 4);
-			System.arraycopy(data, 0, byRet, 32, nPacketLenth);
+			System.arraycopy(data, 0, byRet, 32, nPacketLength);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (UnsupportedEncodingException e) {

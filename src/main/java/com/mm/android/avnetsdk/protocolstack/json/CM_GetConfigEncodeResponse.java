@@ -92,8 +92,8 @@ public class CM_GetConfigEncodeResponse implements IPDU {
 		try {
 			JSONArray jsonArray = null;
 			if (mRetCode == 0) {
-				int nPacketLenth = data.length - 32;
-				String jstring = new String(data, 32,nPacketLenth, "utf-8");
+				int nPacketLength = data.length - 32;
+				String jstring = new String(data, 32,nPacketLength, "utf-8");
 				JSONObject root = new JSONObject(jstring);
 				JSONObject paramsObj = root.getJSONObject("params");
 				// "table" sits under "params" and may be a single object or an array. Any other

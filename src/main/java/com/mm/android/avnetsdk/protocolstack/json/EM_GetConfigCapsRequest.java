@@ -41,7 +41,7 @@ public class EM_GetConfigCapsRequest implements IPDU{
     @Override
     public byte[] Serialize() {
         byte[] byRet = null;
-        String szJosnString;
+        String szJsonString;
         try {
             JSONArray jsarr = EncodeManagerParser.encodeToJSONArray(this.mConfig);
             JSONObject params = new JSONObject();
@@ -62,18 +62,18 @@ public class EM_GetConfigCapsRequest implements IPDU{
             root.put("params", params);
             root.put("id", m_nSequenceID);
             root.put("session", session);
-            szJosnString = root.toString();
-            byte[] data = szJosnString.getBytes("utf-8");
-            int nPacketLenth = data.length;
+            szJsonString = root.toString();
+            byte[] data = szJsonString.getBytes("utf-8");
+            int nPacketLength = data.length;
             // 32-byte header plus the UTF-8 body. The length goes at 4 and 16, the sequence id at
             // 8 and the raw session at 24.
-            byRet = new byte[nPacketLenth+32];
+            byRet = new byte[nPacketLength+32];
             byRet[0] = (byte) 0xF6;
-            ExtByte.DWORD(byRet, 4, nPacketLenth);
+            ExtByte.DWORD(byRet, 4, nPacketLength);
             ExtByte.DWORD(byRet, 8, m_nSequenceID);
-            ExtByte.DWORD(byRet, 16, nPacketLenth);
+            ExtByte.DWORD(byRet, 16, nPacketLength);
             System.arraycopy(m_session, 0, byRet, 24, 4);
-            System.arraycopy(data, 0, byRet, 32, nPacketLenth);
+            System.arraycopy(data, 0, byRet, 32, nPacketLength);
         }
         catch (Exception e)
         {

@@ -34,10 +34,10 @@ public class RP_GetRecordPlanResponseF5 implements IPDU
 	        {
 	            String TimeSections = (String)jsonTmpArray.get(m);//天后那里有空位
 	            
-	            String[] TimeSectionsElemt = TimeSections.split(" ");
+	            String[] TimeSectionsElements = TimeSections.split(" ");
 	            TimeSection stuTimeSection = new TimeSection();
-	            stuTimeSection.nEnable = Integer.valueOf(TimeSectionsElemt[0]);
-	            String[] TimePeriod = TimeSectionsElemt[1].split("-");
+	            stuTimeSection.nEnable = Integer.valueOf(TimeSectionsElements[0]);
+	            String[] TimePeriod = TimeSectionsElements[1].split("-");
 	            String[] TimeBegin = TimePeriod[0].split(":");
 	            String[] TimeEnd = TimePeriod[1].split(":");
 	            stuTimeSection.nBeginHour = Integer.valueOf(TimeBegin[0]);
