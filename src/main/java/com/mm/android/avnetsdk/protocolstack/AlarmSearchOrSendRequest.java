@@ -17,7 +17,7 @@ public class AlarmSearchOrSendRequest
   public byte[] Serialize()
   {
     byte[] data = new byte[32];
-    data[0] = 35;
+    data[0] = 0x23;
     data[8] = ((byte)this.mType);
     // Mode bytes go only into type 6 requests, starting at offset 12, so mMode must be non-null
     // and hold at most 20 entries. Input 0 is sent as 2, 1 as 0, and 2 or anything else as 1.

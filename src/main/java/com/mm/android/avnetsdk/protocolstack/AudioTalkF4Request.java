@@ -28,7 +28,7 @@ public class AudioTalkF4Request
     
     int length = sendText.length();
     byte[] data = new byte[32 + length];
-    data[0] = -12;
+    data[0] = (byte) 0xf4;
     System.arraycopy(sendText.getBytes(), 0, data, 32, sendText.length());
     // Writes the body length at offset 4 so the receiver knows how many bytes follow the header.
     ExtByte.DWORD(data, 4, length);

@@ -24,8 +24,6 @@ public class LoginRequest implements IPDU
 		byte[] username = null;
 		byte[] password = null;
 		try {
-			username 	= (byte[]) null;
-			password 	= (byte[]) null;
 			username 	= m_strUsername.getBytes("utf-8");
 			password 	= m_strPassword.getBytes("utf-8");
 		} catch (UnsupportedEncodingException e) 
@@ -50,9 +48,9 @@ public class LoginRequest implements IPDU
 			}
 		}
 		//random
-		String strInSider = "Random:%s\r\n\r\n";
-		String strFinal = String.format(strInSider, m_strRandom);
-		byte[] inside = (byte[]) null;
+		String strInside = "Random:%s\r\n\r\n";
+		String strFinal = String.format(strInside, m_strRandom);
+		byte[] inside = null;
 		try {
 			inside = strFinal.getBytes("utf-8");
 		} catch (UnsupportedEncodingException e) {

@@ -147,7 +147,7 @@ public class LoginResponse implements IPDU
 					m_stuDevInfo.szDevType = "Unknown device type.";
 					break;
 			}
-			Log.d("aa", "deviceType: " + m_stuDevInfo.szDevType);
+			Log.d("LoginResponse", "deviceType: " + m_stuDevInfo.szDevType);
 
 			m_stuDevInfo.protocol_version = buff[3]>>4;
 			byte[] session = new byte[4];

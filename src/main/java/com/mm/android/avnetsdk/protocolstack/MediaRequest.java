@@ -51,7 +51,7 @@ public class MediaRequest implements IPDU {
 		switch(mIsProVersion) {
 		case 0:
 			szBuf = new byte[48];
-			szBuf[0] = 17;
+			szBuf[0] = 0x11;
 			ExtByte.DWORD(szBuf, 4, 16);
 			szBuf[24] = (byte)m_previewNo;
 			szBuf[25] = (byte)m_previewType;
@@ -64,7 +64,7 @@ public class MediaRequest implements IPDU {
 			String strContent;
 			strContent = String.format("ChannelName:%d\r\nStream:%d\r\nOperate:%d\r\nProtocol:tcp\r\n\r\n", mChannel, mSubType, mState);
 			szBuf = new byte[32 + strContent.length()];
-			szBuf[0] = 17;
+			szBuf[0] = 0x11;
 			szBuf[26] = (byte) 0x08;
 			System.arraycopy(strContent.getBytes(), 0, szBuf, 32, strContent.length());
 			ExtByte.DWORD(szBuf, 4, strContent.length());
@@ -74,7 +74,7 @@ public class MediaRequest implements IPDU {
 			strContentF6 = String.format("TransactionID:%d\r\nMethod:GetParameterNames\r\nParameterName:Dahua.Device.Network.Monitor.General\r\nchannel:%d\r\nstate:%d\r\nConnectionID:%d\r\nstream:%d\r\n\r\n",
 					SequenceHelper.getNextID(), mChannel, mState, mConnectId, mSubType);
 			szBuf = new byte[32 + strContentF6.length()];
-			szBuf[0] = -12;
+			szBuf[0] = (byte) 0xf4;
 			System.arraycopy(strContentF6.getBytes(), 0, szBuf, 32, strContentF6.length());
 			ExtByte.DWORD(szBuf, 4, strContentF6.length());
 			break;

@@ -71,7 +71,7 @@ public class MulticastDeviceModifySecondRequest implements IPDU {
 			
 		byte[] buffer = new byte[32 + paramData.length];
 		
-		buffer[0] = 32;
+		buffer[0] = 0x20;
 		buffer[4] = 'D';
 		buffer[5] = 'H';
 		buffer[6] = 'I';

@@ -30,7 +30,7 @@ public class NewConfigGetRequest implements IPDU {
 				m_nChannel + 1, m_cfgName);
 
 		byte[] buffer = new byte[32 + szContent.length()];
-		buffer[0] = -11;
+		buffer[0] = (byte) 0xf5;
 		ExtByte.DWORD(buffer, 8, m_nSequence);
 		System.arraycopy(szContent.getBytes(), 0, buffer, 32, szContent.length());
 		ExtByte.DWORD(buffer, 4, szContent.length());

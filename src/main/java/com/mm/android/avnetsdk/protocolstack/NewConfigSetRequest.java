@@ -23,7 +23,7 @@ public class NewConfigSetRequest implements IPDU {
                 m_nChannel + 1, m_strCfgName);
         // The first byte of m_buffer is skipped so its body continues the JSON object opened above
         byte[] buffer = new byte[32 + szContent.length() + (m_buffer.length - 1)];
-        buffer[0] = -11;
+        buffer[0] = (byte) 0xf5;
         ExtByte.DWORD(buffer, 4, buffer.length - 32);
         ExtByte.DWORD(buffer, 8, m_nSequence);
         System.arraycopy(szContent.getBytes(), 0, buffer, 32, szContent.length());

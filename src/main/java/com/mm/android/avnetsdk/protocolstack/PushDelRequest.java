@@ -55,7 +55,7 @@ public class PushDelRequest implements IPDU {
 		try {
 			szContent = jo.toString().getBytes("utf-8");
 			byte[] buffer = new byte[32 + szContent.length];
-			buffer[0] = -10;
+			buffer[0] = (byte) 0xf6;
 			ExtByte.DWORD(buffer, 4, szContent.length);
 			ExtByte.DWORD(buffer, 8, m_nSequenceID);
 			ExtByte.DWORD(buffer, 16, szContent.length);

@@ -66,7 +66,7 @@ public class AM_GetAlarmResponseF5 implements IPDU {
                         tables[i] = alarmOption;
                     }
                 }
-                Log.d("aa",root.toString());
+                Log.d("AM_GetAlarmResponseF5",root.toString());
 
                 this.alarm.tables = tables;
             }

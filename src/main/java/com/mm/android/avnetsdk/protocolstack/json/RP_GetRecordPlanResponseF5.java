@@ -114,7 +114,7 @@ public class RP_GetRecordPlanResponseF5 implements IPDU
 	                }
 				}
                 
-                Log.d("aa", j.toString());
+                Log.d("RP_GetRecordPlanResponseF5", j.toString());
                 
 				this.record.tables = plans;
 				
