@@ -144,7 +144,7 @@ public class COperateData {
         case (byte) 0xbc: // 实时视频/抓图数据
             {
                 // 拿到通道号
-                int nChannel = (src[pos + 8] & 0xff);
+                int nChannel = src[pos + 8] & 0xff;
                 if (src[pos + 24] == 10) {
                     // 抓图数据
                     CCapture capture;
@@ -177,7 +177,7 @@ public class COperateData {
         case (byte) 0xbb: // 回放数据
             {
             	// 拿到通道号
-                int nChannel = (src[pos + 8] & 0xff);
+                int nChannel = src[pos + 8] & 0xff;
                 CPlayBack playback;
                 synchronized (m_mapPlayBack) {
                     playback = (CPlayBack) m_mapPlayBack.get(nChannel - 1);
